@@ -1,0 +1,26 @@
+package com.example.yimicompany.entity;
+
+/**
+ * 学历(v1stugrade表)
+ */
+public class StuGrade {
+
+	private int id;
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

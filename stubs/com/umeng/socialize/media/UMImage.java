@@ -1,0 +1,17 @@
+// Stand-in for Umeng share (not served by any registry reached here): an image to share, here a drawable resource.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+
+	private final int resId;
+
+	public UMImage(Context context, int resId) {
+		this.resId = resId;
+	}
+
+	public int getResId() {
+		return resId;
+	}
+}
