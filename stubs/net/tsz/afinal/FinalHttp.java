@@ -148,8 +148,21 @@ public class FinalHttp {
 		return handler;
 	}
 
+	/** The app builds query strings by hand: spaces and non-ASCII text go out percent-encoded, as a client library sends them. */
+	private static String escape(String url) throws IOException {
+		StringBuilder out = new StringBuilder();
+		for (char c : url.toCharArray()) {
+			if (c > ' ' && c < 127)
+				out.append(c);
+			else
+				for (byte b : String.valueOf(c).getBytes("UTF-8"))
+					out.append(String.format("%%%02X", b & 0xff));
+		}
+		return out.toString();
+	}
+
 	private HttpURLConnection open(String url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(30000);
 		conn.setUseCaches(false);
