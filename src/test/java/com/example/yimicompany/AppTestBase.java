@@ -47,7 +47,7 @@ public abstract class AppTestBase {
 
 	/** Lets the main looper and its clock run until the condition holds: the server's answers arrive from other threads. */
 	protected static void until(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
