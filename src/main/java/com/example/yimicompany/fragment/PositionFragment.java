@@ -1,5 +1,9 @@
 package com.example.yimicompany.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -11,6 +15,7 @@ import android.widget.RadioGroup;
 import com.example.yimicompany.BaseActivity;
 import com.example.yimicompany.R;
 import com.example.yimicompany.adapter.FragmentPositionAuditPagerAdapter;
+import com.example.yimicompany.config.BroadCastConfig;
 import com.example.yimicompany.config.YimiUrl;
 import com.example.yimicompany.https.NetControl;
 import com.example.yimicompany.https.Network;
@@ -36,6 +41,17 @@ public class PositionFragment extends BaseFragment {
 	private final int TYPE_REQUESTCODE = 200;
 	private BaseActivity activity;
 	public NetControl netControls;
+	/** MainActivity's refresh broadcast reloads the pages already shown. */
+	private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			for (int i = 0; i < mAdapter.getCount(); i++) {
+				PositionAuditFragment f = (PositionAuditFragment) mAdapter.getItem(i);
+				if (f.isAdded())
+					f.reset();
+			}
+		}
+	};
 	
 	
 	@Override
@@ -50,12 +66,14 @@ public class PositionFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.position_fragment, container, false);
 		initView(view);
 		activity = (BaseActivity) getActivity();
+		activity.registerReceiver(refreshReceiver, new IntentFilter(BroadCastConfig.REFRESH_FRAGMENT_POSITION));
 		return view;
 	}
 	
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		activity.unregisterReceiver(refreshReceiver);
 	}
 
 	private void initView(View view) {
