@@ -106,6 +106,8 @@ public class PositionOfOrderActivity extends BaseActivity implements View.OnClic
 				iv_sex.setImageDrawable(getResources().getDrawable(R.drawable.sex_woman));
 			}
 			tv_stu_name.setText(Tools.getJStr(orderJson, "stuName"));
+			stu_infoClick((RelativeLayout) findViewById(R.id.rl_student_info), Tools.getJNum(orderJson, "stuId"));
+			position_infoClick((RelativeLayout) findViewById(R.id.rl_position_info), Tools.getJNum(orderJson, "jobId"));
 
 			orderPay.setStuName(Tools.getJStr(orderJson, "stuName"));
 			orderPay.setJobName(Tools.getJStr(orderJson, "jobName"));

@@ -130,7 +130,7 @@ public class WorkPeriodActivity extends BaseActivity implements
 		timeView.setTextSize(6 * scale);
 		timeView.setHintTextColor(R.color.gray_line);
 		timeView.setGravity(Gravity.CENTER);
-		timeView.setTextColor(R.color.gray_66);
+		timeView.setTextColor(getResources().getColor(R.color.gray_66));
 		timeView.setBackgroundResource(R.drawable.etborder_suggest);
 		if (!Tools.isNull(workTime)) {
          timeView.setText(workTime);
@@ -158,7 +158,7 @@ public class WorkPeriodActivity extends BaseActivity implements
 		et_peroid.setBackgroundResource(R.color.white);
 		et_peroid.setHintTextColor(R.color.gray_line);
 		et_peroid.setGravity(Gravity.CENTER);
-		et_peroid.setTextColor(R.color.gray_66);
+		et_peroid.setTextColor(getResources().getColor(R.color.gray_66));
 
 		// 时间单位文本及其下拉图标
 
@@ -169,7 +169,7 @@ public class WorkPeriodActivity extends BaseActivity implements
 		textView.setTextSize(6 * scale);
 		textView.setHintTextColor(R.color.gray_line);
 		textView.setGravity(Gravity.CENTER);
-		textView.setTextColor(R.color.gray_66);
+		textView.setTextColor(getResources().getColor(R.color.gray_66));
 
 		ImageView iv_nav = new ImageView(self);
 		LinearLayout.LayoutParams param_nav = new LinearLayout.LayoutParams(
