@@ -99,6 +99,7 @@ public class ApplicantTest extends AppTestBase {
 			EditText hours = (EditText) ((ViewGroup) shift.getChildAt(2)).getChildAt(0);
 			assertEquals(work.getResources().getColor(R.color.gray_66), time.getCurrentTextColor());
 			assertEquals(work.getResources().getColor(R.color.gray_66), hours.getCurrentTextColor());
+			assertEquals(work.getResources().getColor(R.color.gray_line), hours.getCurrentHintTextColor());
 			time.performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.select_time_sure).performClick();
 			times[i] = time.getText().toString();

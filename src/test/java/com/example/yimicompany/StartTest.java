@@ -28,7 +28,7 @@ public class StartTest extends AppTestBase {
 		assertTrue(new File(DictDatabaseManager.DB_PATH, DictDatabaseManager.DB_NAME).exists());
 		final SplashActivity splash = (SplashActivity) launch();
 		final ImageView image = (ImageView) splash.findViewById(R.id.iv_splash_logo);
-		final Bitmap placeholder = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		final Bitmap placeholder = ((BitmapDrawable) splash.getResources().getDrawable(R.drawable.icon)).getBitmap();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((BitmapDrawable) image.getDrawable()).getBitmap() != placeholder;

@@ -128,7 +128,7 @@ public class WorkPeriodActivity extends BaseActivity implements
 		timeView.setHeight((int) (40 * scale));
 		timeView.setHint("请选择工作时间");
 		timeView.setTextSize(6 * scale);
-		timeView.setHintTextColor(R.color.gray_line);
+		timeView.setHintTextColor(getResources().getColor(R.color.gray_line));
 		timeView.setGravity(Gravity.CENTER);
 		timeView.setTextColor(getResources().getColor(R.color.gray_66));
 		timeView.setBackgroundResource(R.drawable.etborder_suggest);
@@ -156,7 +156,7 @@ public class WorkPeriodActivity extends BaseActivity implements
 		et_peroid.setHint("请输入时长");
 		et_peroid.setTextSize(6 * scale);
 		et_peroid.setBackgroundResource(R.color.white);
-		et_peroid.setHintTextColor(R.color.gray_line);
+		et_peroid.setHintTextColor(getResources().getColor(R.color.gray_line));
 		et_peroid.setGravity(Gravity.CENTER);
 		et_peroid.setTextColor(getResources().getColor(R.color.gray_66));
 
@@ -167,7 +167,7 @@ public class WorkPeriodActivity extends BaseActivity implements
 		textView.setHeight((int) (40 * scale));
 		textView.setText("小时");
 		textView.setTextSize(6 * scale);
-		textView.setHintTextColor(R.color.gray_line);
+		textView.setHintTextColor(getResources().getColor(R.color.gray_line));
 		textView.setGravity(Gravity.CENTER);
 		textView.setTextColor(getResources().getColor(R.color.gray_66));
 
