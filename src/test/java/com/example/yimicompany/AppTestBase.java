@@ -7,12 +7,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.view.MotionEvent;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.example.yimicompany.config.ServInfo;
 import com.example.yimicompany.config.YimiUrl;
 import com.example.yimicompany.ui.login.LoginActivity;
 import com.example.yimicompany.view.LoginPwdEditText;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,5 +119,28 @@ public abstract class AppTestBase {
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
+	}
+
+	/** Drags a pull-to-refresh list past its end (up) or its start (down) and lets go, as a finger does, once the running load has ended. */
+	protected static void pull(final PullToRefreshListView view, boolean up) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !view.isRefreshing();
+			}
+		});
+		ListView list = view.getRefreshableView();
+		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		list.setSelection(up ? list.getCount() - 1 - list.getFooterViewsCount() : 0);
+		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		if (up)
+			list.scrollListBy(list.getHeight());
+		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		float x = view.getWidth() / 2f, y = up ? view.getHeight() * 0.9f : view.getHeight() * 0.1f;
+		float dy = (up ? -0.8f : 0.8f) * view.getHeight();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 }

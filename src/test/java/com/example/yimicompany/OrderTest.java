@@ -3,7 +3,6 @@ package com.example.yimicompany;
 import static com.example.yimicompany.ApplicantTest.confirm;
 import static com.example.yimicompany.ApplicantTest.list;
 import static com.example.yimicompany.ApplicantTest.page;
-import static com.example.yimicompany.ApplicantTest.pull;
 import static com.example.yimicompany.ApplicantTest.restart;
 import static com.example.yimicompany.ApplicantTest.row;
 import static com.example.yimicompany.ApplicantTest.rowOf;

@@ -230,20 +230,6 @@ public class PositionTest extends AppTestBase {
 		return ((TextView) activity.findViewById(id)).getText().toString().trim();
 	}
 
-	/** Drags the list past its end (up) or its start (down) little by little and lets go, as a finger does. */
-	static void pull(PullToRefreshListView list, boolean up) throws Exception {
-		ListView lv = list.getRefreshableView();
-		lv.setSelection(up ? lv.getCount() - 2 : 1);
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-		float x = list.getWidth() / 2f, y = list.getHeight() / 2f, step = (up ? -1 : 1) * list.getHeight() / 10f;
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 9; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 9 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + 20 * i, action, x, y + step * Math.min(i, 8), 0);
-			list.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
 
 	/** Opens a one-choice wheel from the view id, turns it on by steps items and confirms. */
 	static void pick(Activity activity, int id, int steps) throws Exception {

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import server.CorpServer;
 
@@ -168,12 +164,12 @@ public class WalletTest extends AppTestBase {
 		assertTrue(text(newest, R.id.tv_recharge_status).contains("未支付"));
 		assertEquals(View.VISIBLE, newest.findViewById(R.id.rl_recharge).getVisibility());
 
-		pullUp(pull);
+		pull(pull, true);
 		until(rowCount(pull, 11));
 		View oldest = row(pull, 10);
 		assertEquals("充值成功", text(oldest, R.id.tv_recharge_status));
 		assertEquals(View.GONE, oldest.findViewById(R.id.rl_recharge).getVisibility());
-		pullUp(pull);
+		pull(pull, true);
 		waitToast("没有更多数据!");
 
 		newest.findViewById(R.id.bt_again_recharge).performClick();
@@ -222,12 +218,12 @@ public class WalletTest extends AppTestBase {
 		until(rowCount(pull, 10));
 		assertEquals("12.00元", text(row(pull, 0), R.id.tv_withdraw_num));
 		assertEquals("待审核", text(row(pull, 0), R.id.tv_withdraw_status));
-		pullUp(pull);
+		pull(pull, true);
 		until(rowCount(pull, 12));
 		assertEquals("1.00元", text(row(pull, 11), R.id.tv_withdraw_num));
 		assertEquals("结算中", text(row(pull, 11), R.id.tv_withdraw_status));
 		ShadowToast.reset();
-		pullUp(pull);
+		pull(pull, true);
 		// at the count the list asks the server no more: the toast comes at once, with no answer awaited
 		assertEquals("没有更多数据!", ShadowToast.getTextOfLatestToast());
 	}
@@ -312,15 +308,4 @@ public class WalletTest extends AppTestBase {
 	}
 
 	/** Scrolls to the last row and drags the list up past its footer, as a finger does. */
-	private static void pullUp(PullToRefreshListView pull) {
-		ListView list = pull.getRefreshableView();
-		list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
-		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-		int x = pull.getWidth() / 2, bottom = pull.getHeight() - 5;
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
-		for (int y = bottom; y >= 0; y -= 10)
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 0, 0));
-	}
 }
