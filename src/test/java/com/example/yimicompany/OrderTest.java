@@ -72,6 +72,13 @@ public class OrderTest extends AppTestBase {
 		click(main, R.id.rb_ordered);
 		PullToRefreshListView paidView = (PullToRefreshListView) page(main, 2).findViewById(R.id.lv_order_list);
 		untilRows(paidView.getRefreshableView(), 1);
+		// the page loads when it is made and again when it is shown: let both answers land first
+		final long quiet = System.currentTimeMillis() + 1000;
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > quiet;
+			}
+		});
 		server.seed("{\"orders\":[" + order(1, 3) + ",\"payType\":1,\"pay\":\"100\"}]}");
 		pull(paidView, false);
 		untilRows(paidView.getRefreshableView(), 2);
