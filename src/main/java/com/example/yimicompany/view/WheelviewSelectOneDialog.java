@@ -59,6 +59,7 @@ public class WheelviewSelectOneDialog extends Dialog implements
 			if (start[i].equals(value))
 				oneView.setCurrentItem(i);
 		}
+		getPeriod();
 	}
 
 	private void initView() {
@@ -115,7 +116,7 @@ public class WheelviewSelectOneDialog extends Dialog implements
 	};
 
 	public void getPeriod() {
-		// Runs at init and after every scroll stops, so this_select is the wheel's current entry
+		// Runs at init, in setPreviousValue and after every scroll stops, so this_select is the wheel's current entry
 		// even if the initial value matched nothing (then item 0 or wherever the wheel starts).
 		this_select = start[oneView.getCurrentItem()];
 	}

@@ -125,7 +125,6 @@ public class RechargeListActivity extends BaseActivity implements
         setContentView(R.layout.audit);
         initView();
         showLoadingView();
-        getNetData(1);
     }
 
     @Override
