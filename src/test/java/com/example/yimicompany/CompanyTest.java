@@ -63,8 +63,8 @@ public class CompanyTest extends AppTestBase {
 		myTab(main);
 		final TextView balance = (TextView) main.findViewById(R.id.tv_info_balance);
 		final SimpleDraweeView logo = (SimpleDraweeView) main.findViewById(R.id.iv_myself_logo);
-		until(() -> balance.getText().toString().equals("125.50元") && logo.getDrawable() != null);
-		assertEquals(PHONE, text(main, R.id.tv_myself_contact));
+		until(() -> balance.getText().toString().equals("125.50元") && logo.getDrawable() != null
+				&& text(main, R.id.tv_myself_contact).equals(PHONE));
 		assertEquals("已完善", text(main, R.id.tv_infoStatus));
 		assertEquals(3, ((GridView) main.findViewById(R.id.gridView_star)).getAdapter().getCount());
 		assertEquals(server.url() + "/img/start.jpg", logo.getController().getUri().toString());

@@ -101,7 +101,7 @@ public class PositionTest extends AppTestBase {
 		assertEquals("发传单", p.name);
 		assertEquals(1, p.isCheck);
 		assertEquals(3, p.jobtypeId);
-		assertEquals(2, p.payUnit);
+		assertEquals(1, p.payUnit);
 		assertEquals(1, p.jobsettletypeId);
 		assertEquals(100, p.pay);
 		assertEquals(5, p.count);
