@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -45,9 +47,21 @@ public abstract class AppTestBase {
 		YimiUrl.setServ(new ServInfo("stand-in", server.url(), server.url()));
 	}
 
+	/** The screens this test made. They are finished when it ends, so that answers still on their way are dropped by them and reach no screen of the next test. */
+	private static final List<Activity> opened = new ArrayList<Activity>();
+
 	@After
 	public void stopServer() {
+		for (Activity activity : opened)
+			activity.finish();
+		opened.clear();
 		server.stop();
+	}
+
+	/** Records a screen that the test made, for stopServer(). */
+	protected static <T extends Activity> T opened(T activity) {
+		opened.add(activity);
+		return activity;
 	}
 
 	/** Lets the main looper and its clock run until the condition holds: the server's answers arrive from other threads. */
@@ -72,7 +86,7 @@ public abstract class AppTestBase {
 			}
 		});
 		assertEquals(type.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		return opened(Robolectric.buildActivity(type, started[0]).setup().get());
 	}
 
 	/** Starts the app from its launcher, as the device does, and returns the first screen. */
@@ -80,8 +94,8 @@ public abstract class AppTestBase {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		try {
-			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-					.asSubclass(Activity.class), intent).setup().get();
+			return opened(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class), intent).setup().get());
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
