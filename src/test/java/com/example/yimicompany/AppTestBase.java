@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -78,6 +79,11 @@ public abstract class AppTestBase {
 
 	/** Waits for the next screen that the app starts, asserts its class and creates it. */
 	protected static <T extends Activity> T next(Class<T> type) throws Exception {
+		return nextController(type).get();
+	}
+
+	/** Like next(), but hands back the controller, so that the test can leave the screen and come back. */
+	protected static <T extends Activity> ActivityController<T> nextController(Class<T> type) throws Exception {
 		final Intent[] started = new Intent[1];
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -86,7 +92,9 @@ public abstract class AppTestBase {
 			}
 		});
 		assertEquals(type.getName(), started[0].getComponent().getClassName());
-		return opened(Robolectric.buildActivity(type, started[0]).setup().get());
+		ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
+		opened(controller.get());
+		return controller;
 	}
 
 	/** Starts the app from its launcher, as the device does, and returns the first screen. */
