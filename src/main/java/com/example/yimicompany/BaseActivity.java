@@ -228,4 +228,10 @@ public class BaseActivity extends FragmentActivity {
         MobclickAgent.onPageEnd(getClass().getSimpleName());
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myApplication.removeActivity(this);
+    }
 }

@@ -94,7 +94,16 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * Finishes every tracked activity except login ones, but does not clear the list.
+	 * Drops a destroyed activity, so the application no longer holds it.
+	 */
+	public void removeActivity(BaseActivity activity) {
+		if (activitys != null)
+			activitys.remove(activity);
+	}
+
+	/**
+	 * Finishes every tracked activity except login ones, but does not clear the list; each one
+	 * leaves it when it is destroyed.
 	 */
 	public void removeAllActivity(){
 		if (activitys != null && activitys.size() > 0) {

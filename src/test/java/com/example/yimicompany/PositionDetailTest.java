@@ -7,6 +7,7 @@ import static com.example.yimicompany.PositionTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.view.View;
 import android.widget.ListView;
 
@@ -114,6 +115,9 @@ public class PositionDetailTest extends AppTestBase {
 		}
 		assertEquals("Duang~一米兼职来啦！招聘发传单(100元/天)",
 				YimiSocialShareManager.controller.getShareContent(SHARE_MEDIA.WEIXIN).getTitle());
+		// WeChat comes back into the app's own wxapi screen, which it finds from outside the app
+		assertTrue(detail.getPackageManager().getActivityInfo(
+				new ComponentName(detail, detail.getPackageName() + ".wxapi.WXEntryActivity"), 0).exported);
 	}
 
 	/** Logs in, seeds one position in the review state isCheck and opens it from the 职位 tab. */

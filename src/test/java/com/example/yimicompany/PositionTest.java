@@ -1,6 +1,7 @@
 package com.example.yimicompany;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.example.yimicompany.ui.position.PositionDetailActivity;
 import com.example.yimicompany.ui.publish.BaseInformationActivity;
 import com.example.yimicompany.ui.publish.PublishActivity;
 import com.example.yimicompany.ui.publish.WorksStandardActivity;
+import com.example.yimicompany.view.ParttimeTimeDialog;
 import com.example.yimicompany.view.wheelview.WheelView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -121,6 +123,17 @@ public class PositionTest extends AppTestBase {
 		until(() -> rows(all) == 1);
 		assertEquals("发传单", rowText(all, 0, R.id.tv_positionName));
 		assertEquals("待审核", rowText(all, 0, R.id.tv_positionStatus));
+	}
+
+	@Test
+	public void theTimeDialogBuiltWithAThemeKeepsThePickedSlots() throws Exception {
+		ParttimeTimeDialog times = new ParttimeTimeDialog(startToLogin(), R.style.AlertDialog);
+		times.show();
+		times.setInit(null);
+		times.findViewById(R.id.tl_job_time).findViewWithTag("1,1,0").performClick();
+		times.findViewById(R.id.tv_submit).performClick();
+		assertFalse(times.isShowing());
+		assertEquals("1,0,0|0,0,0|0,0,0|0,0,0|0,0,0|0,0,0|0,0,0", times.getValue());
 	}
 
 	@Test

@@ -46,12 +46,12 @@ public class ItemBannerAdapter extends PagerAdapter {
 
     /** 向ViewPager中添加数据 */
     public void setData(List<BannerResult> listBanners) {
-        // Clears the current list before replacing it, so a null argument leaves the banner empty.
+        // Clears the current list before refilling it, so a null argument leaves the banner empty.
         dataList.clear();
         if (listBanners != null) {
-            // The caller's list is kept by reference, so later clears of it through setData also
-            // change the caller's list.
-            dataList = listBanners;
+            // The entries are copied into the adapter's own list, so the caller's list is never
+            // cleared, even when the same list is passed again.
+            dataList.addAll(listBanners);
         }
         notifyDataSetChanged();
     }

@@ -57,9 +57,10 @@ public class NetControl {
             if (startTime != null) {
                 long stT = startTime.getTime();
                 long endT = new Date().getTime();
-                // 30000 ms is 30 seconds, so a request stuck past that no longer blocks, but its
-                // flag stays set until initVal runs.
+                // 30000 ms is 30 seconds, so a request stuck past that no longer blocks; the new
+                // load-more then takes its place and blocks in turn.
                 if (endT - stT > 30000) {
+                    setLoadMore(true);
                     return false;
                 }
             }
@@ -86,6 +87,7 @@ public class NetControl {
                 long stT = startTime.getTime();
                 long endT = new Date().getTime();
                 if (endT - stT > 30000) {
+                    setRefresh(true);
                     return false;
                 }
             }

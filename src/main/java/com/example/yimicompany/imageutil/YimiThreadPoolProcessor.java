@@ -17,9 +17,8 @@ public class YimiThreadPoolProcessor {
                 @Override
                 public int compare(Runnable lhs, Runnable rhs) {
                     int result = 0;
-                    // Runnables that are not YimiTask compare as equal. Note that executor.submit
-                    // wraps its argument in a new FutureTask, so entries queued through submitTask
-                    // may not be YimiTask at all.
+                    // Runnables that are not YimiTask compare as equal. submitTask queues the
+                    // YimiTask itself, which is already a Future, so its entries are YimiTask.
                     if (lhs instanceof YimiTask && rhs instanceof YimiTask) {
                         YimiTask yimiLHS = (YimiTask) lhs;
                         YimiTask yimiRHS = (YimiTask) rhs;
@@ -48,7 +47,8 @@ public class YimiThreadPoolProcessor {
     }
 
     public Future<?> submitTask(YimiTask r) {
-        return executor.submit(r);
+        executor.execute(r);
+        return r;
     }
 
     public void clear() {

@@ -99,8 +99,8 @@ public class BitmapUtils {
 		}catch (OutOfMemoryError e) {
 			// 如果发生OOM异常，强制GC后，重新解码一遍
 			System.gc();
-			// The retry reads the same stream, which is past whatever the failed decode consumed.
-			bmp = BitmapFactory.decodeStream(fis);
+			// The retry reads the file again from its start.
+			bmp = BitmapFactory.decodeFile(path);
 		}finally {
 			if (fis != null) {
 				try {

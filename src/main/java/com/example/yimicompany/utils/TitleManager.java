@@ -1,7 +1,6 @@
 package com.example.yimicompany.utils;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -64,21 +63,19 @@ public class TitleManager {
     }
 
     /**
-     * left_img and iv_publish come from a freshly inflated layout_title that is never attached, so
-     * changing them does not affect what the activity shows; the other views come from the
-     * activity.
+     * All the views come from the activity's own title bar, so changing them changes what the
+     * activity shows.
      */
     private void init(){
-        View view = LayoutInflater.from(activity).inflate(R.layout.layout_title, null);
         title_one_cotainer = (RelativeLayout)activity.findViewById(R.id.id_rl_title_one);
         title_two_cotainer = (RelativeLayout)activity.findViewById(R.id.id_rl_title_two);
         iv_goback = (RelativeLayout)activity.findViewById(R.id.id_rl_title_one_left);
-        left_img = (ImageView) view.findViewById(R.id.left_img);
+        left_img = (ImageView) activity.findViewById(R.id.left_img);
         tv_title_content = (TextView)activity.findViewById(R.id.id_tv_title_one_middle);
         iv_title_right = (ImageView)activity.findViewById(R.id.id_iv_title_one_inrightrl);
         tv_title_right = (TextView)activity.findViewById(R.id.id_tv_title_one_inrightrl);
         rl_title_one_right = (RelativeLayout)activity.findViewById(R.id.id_rl_title_one_right);
-        iv_publish = (Button) view.findViewById(R.id.id_btn_phone_register_sure);
+        iv_publish = (Button) activity.findViewById(R.id.id_btn_phone_register_sure);
     }
 
     // 初始化所有头部的显示

@@ -27,13 +27,13 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * This variant uses another layout and never sets the content text, so the caller must fill
-	 * it.
+	 * This variant uses another layout and the given theme.
 	 */
 	public ConfirmDialog(Context context, String str, int theme) {
 		super(context, theme);
 		setContentView(R.layout.dialog_job_comfirm);
 		init();
+		content.setText(str);
 	}
 
 	private void init() {

@@ -22,10 +22,9 @@ public class LoginPwdEditText extends RelativeLayout {
     LayoutInflater inflater = null;
     Button btn_show_pwd;
     /**
-     * Static, so the visibility state is shared by every instance and survives recreation; a new
-     * view starts masked while the flag may say visible, and the next tap then masks again.
+     * Each field keeps its own state, so a new field starts masked and its first tap reveals.
      */
-    private static boolean isHidden = true;
+    private boolean isHidden = true;
 
     public LoginPwdEditText(Context context) {
         super(context);

@@ -48,7 +48,7 @@ public class ParttimeTimeDialog extends Dialog implements
 	}
 
 	public String getValue() {
-		return parttime_time;
+		return tl_job_time.getTimes();
 	}
 	
 	public void setInit(String v) {
@@ -89,11 +89,11 @@ public class ParttimeTimeDialog extends Dialog implements
 		if (v == sure) {
 			// An all-zero selection is refused and keeps the dialog open.
 			if(tl_job_time.getTimes().equals("0,0,0|0,0,0|0,0,0|0,0,0|0,0,0|0,0,0|0,0,0")){
-				Tools.showToast(self, "请选择兼职时间");
+				Tools.showToast(getContext(), "请选择兼职时间");
 			}else{
-				// Throws if this dialog was built with the theme constructor, where the listener
-				// is never set.
-				getTimeListener.getPeriod(tl_job_time.getTimes());
+				// The theme constructor sets no listener; its caller reads getValue instead.
+				if (getTimeListener != null)
+					getTimeListener.getPeriod(tl_job_time.getTimes());
 				dismiss();
 			}
 		} else if (v == cancel) {

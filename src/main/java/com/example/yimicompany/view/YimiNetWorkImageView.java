@@ -117,10 +117,17 @@ public class YimiNetWorkImageView extends ImageView {
 			@Override
 			public void run() {
 				final Bitmap tempBitmap = BitmapUtils.getBitmapFromFile(url);
-				// On a disk miss the download runs in this same worker, and task is reassigned to
-				// the network task so cancelTask targets it.
+				// On a disk miss the network task is made on the UI thread, only while the view still
+				// shows this url, so task always holds the newest task and cancelTask targets it.
 				if (tempBitmap == null) {
-					loadBitmapFromUrl(url, tag);
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							if (tag == null || tag.equals(getTag()))
+								loadBitmapFromUrl(url, tag);
+						}
+					});
 				} else {
 					handler.post(new Runnable() {
 

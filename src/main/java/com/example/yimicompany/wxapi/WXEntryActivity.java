@@ -1,4 +1,4 @@
-package com.example.yimcompany.wxapi;
+package com.example.yimicompany.wxapi;
 
 import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
