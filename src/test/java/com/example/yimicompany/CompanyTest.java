@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.example.yimicompany.dict.DictDatabaseManager;
 import com.example.yimicompany.ui.my.CertificationActivity;
 import com.example.yimicompany.ui.my.CompanyInformationActivity;
 import com.example.yimicompany.ui.my.SetActivity;
@@ -143,6 +144,21 @@ public class CompanyTest extends AppTestBase {
 		waitToast("商家属性不能为空");
 		assertFalse(info.isFinishing());
 		assertNull(server.company(PHONE).contact);
+	}
+
+	@Test
+	public void companyInformationOpensWhenTheDictionaryCannotBeOpened() throws Exception {
+		MainActivity main = login();
+		myTab(main);
+		File folder = new File(DictDatabaseManager.DB_PATH), away = new File(folder.getPath() + ".away");
+		assertTrue(folder.renameTo(away));
+		try {
+			CompanyInformationActivity info = openCompanyInformation(main);
+			assertEquals("", text(info, R.id.tv_merchantNature));
+			assertEquals("", text(info, R.id.tv_merchantSize));
+		} finally {
+			assertTrue(away.renameTo(folder));
+		}
 	}
 
 	@Test

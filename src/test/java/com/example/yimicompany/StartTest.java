@@ -46,7 +46,7 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void syncBringsANewerPayUnitTable() throws Exception {
+	public void syncBringsANewerPayUnitTableThatStaysWhenTheAppOpensAgain() throws Exception {
 		server.addDictItem("v1jobpayunit", "元/次");
 		launch();
 		until(new Callable<Boolean>() {
@@ -60,5 +60,12 @@ public class StartTest extends AppTestBase {
 		for (DictVersion version : DictVersionDBManager.getInstance(RuntimeEnvironment.getApplication()).getVersion())
 			if (version.getTableName().equals("v1jobpayunit"))
 				assertEquals(2, version.getTableVer());
+		// the app opens again, twice: the bundled dictionary is not copied over the synced one
+		for (int i = 0; i < 2; i++)
+			RuntimeEnvironment.getApplication().onCreate();
+		boolean kept = false;
+		for (DictItem item : PayUnitDBManager.getPayUnitList())
+			kept |= item.getName().equals("元/次");
+		assertTrue(kept);
 	}
 }

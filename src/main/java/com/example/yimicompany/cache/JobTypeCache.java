@@ -47,5 +47,8 @@ public class JobTypeCache {
         if(jobTypeMap !=null) {
             jobTypeMap.clear();
         }
+        if(jobTypeMap2 !=null) {
+            jobTypeMap2.clear();
+        }
     }
 }

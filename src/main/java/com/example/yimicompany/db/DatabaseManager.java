@@ -33,7 +33,7 @@ public class DatabaseManager extends AbstractDatabaseManager {
 			String sql = " SELECT  %s  FROM " + CALLNAME_TABLE
 					+ " where userId = %s";
 			// userId is an int, so formatting it into the SQL text can only insert a number.
-			sql = String.format(sql, "stuId",
+			sql = String.format(sql, "stuIds",
 					userId);
 			Cursor c = db.rawQuery(sql, null);
 

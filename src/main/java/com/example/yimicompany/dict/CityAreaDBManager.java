@@ -46,11 +46,13 @@ public class CityAreaDBManager {
 			if (cur != null && cur.moveToFirst()) {
 				name = cur.getString(2);
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		return name;
 	}
@@ -74,11 +76,13 @@ public class CityAreaDBManager {
 			if (cur != null && cur.moveToFirst()) {
 				areaId = cur.getInt(0);
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
 		} finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		return areaId;
 	}
@@ -108,11 +112,13 @@ public class CityAreaDBManager {
 				}
 
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		return cityList;
 
@@ -143,11 +149,13 @@ public class CityAreaDBManager {
 				}
 
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		return tempList;
 
@@ -181,11 +189,13 @@ public class CityAreaDBManager {
 				}
 
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		return tempList;
 	}
@@ -197,7 +207,7 @@ public class CityAreaDBManager {
 
 	/**
 	 * Replaces all v1city rows and refills CorpSizeDictCache with the same id and name pairs. The
-	 * delete runs first, so a failed insert returns false with the table only partly filled.
+	 * delete runs first in one transaction, so a failed insert returns false with the table as it was.
 	 */
 	public static boolean updateAll(List<DictItem> dataList) {
 
@@ -206,6 +216,7 @@ public class CityAreaDBManager {
 			database = SQLiteDatabase.openOrCreateDatabase(
 					CityDatabaseManager.DB_PATH + "/"
 							+ CityDatabaseManager.DB_NAME, null);
+			database.beginTransaction();
 
 			database.execSQL("delete from " + "v1city");
 			CorpSizeDictCache.clear();
@@ -225,6 +236,7 @@ public class CityAreaDBManager {
 				CorpSizeDictCache.setSizeMap(id, name);
 			}
 
+			database.setTransactionSuccessful();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -232,6 +244,7 @@ public class CityAreaDBManager {
 		} finally {
 			if (database != null) {
 				try {
+					database.endTransaction();
 					database.close();
 				} catch (Exception e) {
 					e.printStackTrace();

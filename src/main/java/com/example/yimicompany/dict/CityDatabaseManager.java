@@ -1,6 +1,7 @@
 package com.example.yimicompany.dict;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.util.Log;
@@ -77,14 +78,15 @@ public class CityDatabaseManager {
 
 	/**
 	 * Copies the raw resource over the file when the file is missing or its raw size differs from
-	 * the size stored by SpfsUtil, then opens it. Returns null on an IO failure.
+	 * the size stored under cityDbSize, then opens it. Returns null on an IO failure.
 	 */
 	private SQLiteDatabase openDatabase(String databasefilename) {
 		SQLiteDatabase database = null;
 		try {
 			File dbfile = new File(databasefilename);
+			SharedPreferences spfs = context.getSharedPreferences(SpfsUtil.PREFERENCES_NAME, Context.MODE_PRIVATE);
 			if (dbfile.exists()) {
-				long dict_filesize = SpfsUtil.getDictDbSize();
+				long dict_filesize = spfs.getLong("cityDbSize", 0);
 				long rid_filesize = getRawFileSize(R.raw.yimi_city);
 
 				Log.d("yimi", "dictSize:" + dict_filesize + "rawFileSize:"
@@ -93,13 +95,14 @@ public class CityDatabaseManager {
 				// Size is the only change check, so a new resource of equal size is not copied.
 				if (rid_filesize != dict_filesize) {
 					importDBFile(dbfile, R.raw.yimi_city);
-					SpfsUtil.setDictDbSize(rid_filesize);
+					spfs.edit().putLong("cityDbSize", rid_filesize).commit();
 				}
 
 			} else {
-				// A first copy does not record the size, so the next open compares against
-				// whatever value is already stored.
+				// A first copy records the size, under its own key so that the dictionary's stays
+				// as it is.
 				importDBFile(dbfile, R.raw.yimi_city);
+				spfs.edit().putLong("cityDbSize", getRawFileSize(R.raw.yimi_city)).commit();
 			}
 
 			database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);

@@ -44,11 +44,13 @@ public class CorpIndustryDBManager {
 			if (cur != null && cur.moveToFirst()) {
 				name = cur.getString(0);
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		return name;
 	}
@@ -73,19 +75,21 @@ public class CorpIndustryDBManager {
 				}
 
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		return tempList;
 	}
 
 	/**
 	 * Deletes every row and clears IndustryDictCache, then inserts each item and caches it.
-	 * Returns false at the first failed insert, leaving the table and cache with only the earlier
-	 * items. An empty list leaves both empty.
+	 * Returns false at the first failed insert, leaving the table as it was and the cache with only
+	 * the earlier items. An empty list leaves both empty.
 	 */
 	public boolean updateAll(List<DictItem> dataList) {
 
@@ -93,6 +97,7 @@ public class CorpIndustryDBManager {
 		try {
 			database = SQLiteDatabase.openOrCreateDatabase(DictDatabaseManager.DB_PATH
 					+ "/" + DictDatabaseManager.DB_NAME, null);
+			database.beginTransaction();
 
 			database.execSQL("delete from " + "v1corpindustry");
 			IndustryDictCache.clear();
@@ -111,6 +116,7 @@ public class CorpIndustryDBManager {
 				}
 				IndustryDictCache.setIndustry(id, name);
 			}
+			database.setTransactionSuccessful();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -118,6 +124,7 @@ public class CorpIndustryDBManager {
 		} finally {
 			if (database != null) {
 				try {
+					database.endTransaction();
 					database.close();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -45,11 +45,13 @@ public class CorpPropertyDBManager {
 			if (cur != null && cur.moveToFirst()) {
 				name = cur.getString(0);
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		return name;
 	}
@@ -74,19 +76,21 @@ public class CorpPropertyDBManager {
 				}
 
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		return tempList;
 	}
 
 	/**
 	 * Deletes every row and clears PropertyDictCache, then inserts each item and caches it.
-	 * Returns false at the first failed insert, leaving the table and cache with only the earlier
-	 * items. An empty list leaves both empty.
+	 * Returns false at the first failed insert, leaving the table as it was and the cache with only
+	 * the earlier items. An empty list leaves both empty.
 	 */
 	public boolean updateAll(List<DictItem> list) {
 
@@ -94,6 +98,7 @@ public class CorpPropertyDBManager {
 		try {
 			database = SQLiteDatabase.openOrCreateDatabase(DictDatabaseManager.DB_PATH
 					+ "/" + DictDatabaseManager.DB_NAME, null);
+			database.beginTransaction();
 
 			database.execSQL("delete from " + "v1corpproperty");
 			PropertyDictCache.clear();
@@ -114,6 +119,7 @@ public class CorpPropertyDBManager {
 
 				PropertyDictCache.setPropertyMap(id, name);
 			}
+			database.setTransactionSuccessful();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -121,6 +127,7 @@ public class CorpPropertyDBManager {
 		} finally {
 			if (database != null) {
 				try {
+					database.endTransaction();
 					database.close();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -44,11 +44,13 @@ public class CorpSizeDBManager {
 			if (cur != null && cur.moveToFirst()) {
 				name = cur.getString(0);
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		return name;
 	}
@@ -72,11 +74,13 @@ public class CorpSizeDBManager {
 					tempList.add(cur.getString(1));
 				}
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		return tempList;
 	}
@@ -104,11 +108,13 @@ public class CorpSizeDBManager {
 				}
 
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 
 		return name;
@@ -116,8 +122,8 @@ public class CorpSizeDBManager {
 
 	/**
 	 * Deletes every row and clears CorpSizeDictCache, then inserts each item and caches it.
-	 * Returns false at the first failed insert, leaving the table and cache with only the earlier
-	 * items. An empty list leaves both empty.
+	 * Returns false at the first failed insert, leaving the table as it was and the cache with only
+	 * the earlier items. An empty list leaves both empty.
 	 */
 	public static boolean updateAll(List<DictItem> dataList) {
 
@@ -125,6 +131,7 @@ public class CorpSizeDBManager {
 		try {
 			database = SQLiteDatabase.openOrCreateDatabase(DictDatabaseManager.DB_PATH
 					+ "/" + DictDatabaseManager.DB_NAME, null);
+			database.beginTransaction();
 
 			database.execSQL("delete from " + "v1corpsize");
 			CorpSizeDictCache.clear();
@@ -143,6 +150,7 @@ public class CorpSizeDBManager {
 				}
 				CorpSizeDictCache.setSizeMap(id, name);
 			}
+			database.setTransactionSuccessful();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -150,6 +158,7 @@ public class CorpSizeDBManager {
 		} finally {
 			if (database != null) {
 				try {
+					database.endTransaction();
 					database.close();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -42,13 +42,15 @@ public class CorpTypeDBManager {
 			if (cur != null && cur.moveToFirst()) {
 				typeName = cur.getString(0);
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			typeName = null;
 		} finally {
-			// If opening the database throws, database is still null here and this close throws a
-			// NullPointerException out of the method.
-			database.close();
+			// If opening the database throws, database is still null here and is not closed, so
+			// the null return stands.
+			if (database != null)
+				database.close();
 		}
 		return typeName;
 	}
@@ -73,12 +75,14 @@ public class CorpTypeDBManager {
 					tempList.add(type);
 				}
 			}
+			cur.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			tempList = null;
 		} finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		return tempList;
 	}
@@ -94,8 +98,9 @@ public class CorpTypeDBManager {
 		try {
 			database = SQLiteDatabase.openOrCreateDatabase(DictDatabaseManager.DB_PATH + "/"
 					+ DictDatabaseManager.DB_NAME, null);
-			// The old rows are deleted before any insert, and nothing wraps the work in a
-			// transaction, so a failure midway leaves the table and cache only partly filled.
+			database.beginTransaction();
+			// The old rows are deleted before any insert, all in one transaction, so a failure
+			// midway leaves the table as it was and the cache only partly filled.
 			String sql = "delete from v1corptype";
 			database.execSQL(sql);
 			// The size cache is cleared together with the table so that it is refilled with
@@ -116,12 +121,14 @@ public class CorpTypeDBManager {
 				}
 				CorpSizeDictCache.setSizeMap(id, name);
 			}
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} finally {
 			if (null != database)
 				try {
+					database.endTransaction();
 					database.close();
 				} catch (Exception e) {
 					e.printStackTrace();

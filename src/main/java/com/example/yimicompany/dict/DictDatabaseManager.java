@@ -69,10 +69,11 @@ public class DictDatabaseManager {
 		SQLiteDatabase database = null;
 		try {
 			File dbfile = new File(databaseFilename);
-			// On first run the file is copied but the size is not saved, so the next open sees
-			// size 0 and copies the file once more.
+			// On first run the file is copied and its size saved, so the next open copies it only
+			// when the bundled file has changed.
 			if (!dbfile.exists()) {
 				importDBFile(dbfile, R.raw.yimi_dict);
+				SpfsUtil.setDictDbSize(getRawFileSize(R.raw.yimi_dict));
 			} else {// 判断资源是否更新
 				long dictSize = SpfsUtil.getDictDbSize();
 				long rawFileSize = getRawFileSize(R.raw.yimi_dict);

@@ -92,9 +92,10 @@ public class DictVersionDBManager {
         } catch (Exception e) {
             return false;
         } finally {
-            // A failed open leaves database null, so this close throws a NullPointerException and
-            // hides the false return.
-            database.close();
+            // A failed open leaves database null, so nothing is closed and the false return
+            // stands.
+            if (database != null)
+                database.close();
         }
     }
 

@@ -36,12 +36,14 @@ public class ExpressStatusDBManager {
             if (cur != null && cur.moveToFirst()) {
                 statusName = cur.getString(0);
             }
+            cur.close();
         } catch (Exception e) {
             e.printStackTrace();
             statusName = null;
         } finally {
-            // Throws a NullPointerException when the open failed, because database is still null.
-            database.close();
+            // Skipped when the open failed, because database is still null.
+            if (database != null)
+                database.close();
         }
         return statusName;
     }
@@ -91,7 +93,8 @@ public class ExpressStatusDBManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            database.close();
+            if (database != null)
+                database.close();
         }
         return null;
     }
@@ -137,7 +140,8 @@ public class ExpressStatusDBManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            database.close();
+            if (database != null)
+                database.close();
         }
         return null;
     }
@@ -152,8 +156,9 @@ public class ExpressStatusDBManager {
         try {
             database = SQLiteDatabase.openOrCreateDatabase(DictDatabaseManager.DB_PATH + "/"
                     + DictDatabaseManager.DB_NAME, null);
-            // Deleting before inserting without a transaction means a failure halfway leaves a
-            // partial table.
+            database.beginTransaction();
+            // Deleting before inserting within the transaction means a failure halfway leaves the
+            // table as it was.
             String sql = "DELETE from v2expressjobregistatus";
             database.execSQL(sql);
             ExpressStatusDictCache.clear();
@@ -171,12 +176,14 @@ public class ExpressStatusDBManager {
 
                 ExpressStatusDictCache.setStatusMap(id, name);
             }
+            database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
             if (null != database) {
                 try {
+                    database.endTransaction();
                     database.close();
                 } catch (Exception e) {
                     e.printStackTrace();

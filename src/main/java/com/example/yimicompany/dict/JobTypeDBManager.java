@@ -30,11 +30,13 @@ public class JobTypeDBManager {
             if (cur != null && cur.moveToFirst()) {
                 jobType = cur.getString(0);
             }
+            cur.close();
         } catch (Exception e) {
             e.printStackTrace();
             jobType = null;
         } finally {
-            database.close();
+            if (database != null)
+                database.close();
         }
         return jobType;
     }
@@ -114,11 +116,13 @@ public class JobTypeDBManager {
             if (cur != null && cur.moveToFirst()) {
                 totalNum = cur.getInt(0);
             }
+            cur.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Throws a NullPointerException when the open failed.
-            database.close();
+            // Skipped when the open failed.
+            if (database != null)
+                database.close();
         }
         return totalNum;
     }

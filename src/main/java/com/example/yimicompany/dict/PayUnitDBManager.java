@@ -70,10 +70,12 @@ public class PayUnitDBManager {
 			if (cur != null && cur.moveToFirst()) {
 				id = cur.getInt(0);
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		return id;
 	}
@@ -93,20 +95,22 @@ public class PayUnitDBManager {
 			if (cur != null && cur.moveToFirst()) {
 				name = cur.getString(0);
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		return name;
 	}
 
 	/**
 	 * Replaces the whole table: deletes all rows and clears PayUnitCache, then inserts each item
-	 * and puts it back into the cache. There is no transaction, so a failure partway leaves the
-	 * table and cache holding only the rows inserted so far. Returns true for an empty list,
-	 * leaving the table empty.
+	 * and puts it back into the cache, in one transaction, so a failure partway leaves the
+	 * table as it was and the cache holding only the rows inserted so far. Returns true for an
+	 * empty list, leaving the table empty.
 	 */
 	public static boolean updateAll(List<DictItem> dataList) {
 		SQLiteDatabase database = null;
@@ -115,6 +119,7 @@ public class PayUnitDBManager {
 					+ DictDatabaseManager.DB_NAME;
 			database = SQLiteDatabase.openOrCreateDatabase(databaseFileName,
 					null);
+			database.beginTransaction();
 
 			String deleteSql = "delete from v1jobpayunit";
 			database.execSQL(deleteSql);
@@ -136,17 +141,19 @@ public class PayUnitDBManager {
 					return false;
 				} else {
 					// The cache is filled only from rows that were actually inserted, so it
-					// mirrors the table.
+					// mirrors the table once the update succeeds.
 					PayUnitCache.setPayUnitMap(id, name);
 					continue;
 				}
 			}
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} finally {
 			if (database != null) {
 				try {
+					database.endTransaction();
 					database.close();
 				} catch (Exception e) {
 					e.printStackTrace();

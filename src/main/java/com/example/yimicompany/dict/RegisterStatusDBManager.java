@@ -34,10 +34,12 @@ public class RegisterStatusDBManager {
 			if (cur != null && cur.moveToFirst()) {
 				name = cur.getString(0);
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		return name;
 	}
@@ -55,6 +57,7 @@ public class RegisterStatusDBManager {
 					+ DictDatabaseManager.DB_NAME;
 			database = SQLiteDatabase.openOrCreateDatabase(databaseFileName,
 					null);
+			database.beginTransaction();
 			String deleteSql = "DELETE FROM v1jobregistatus";
 			database.execSQL(deleteSql);
 			// ----也要清空缓存
@@ -71,19 +74,21 @@ public class RegisterStatusDBManager {
 				stat.bindLong(1, id);
 				stat.bindString(2, name);
 				// A result of -1 means the row was not inserted; the remaining items are skipped
-				// and the table keeps only the rows inserted so far.
+				// and the table keeps its old rows.
 				if (stat.executeInsert() < 0) {
 					return false;
 				} else {
 					continue;
 				}
 			}
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} finally {
 			if (database != null) {
 				try {
+					database.endTransaction();
 					database.close();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -66,10 +66,12 @@ public class SettleTypeDBManager {
 			if (cur != null && cur.moveToFirst()) {
 				id = cur.getInt(0);
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		return id;
 	}
@@ -95,19 +97,21 @@ public class SettleTypeDBManager {
 			if (cur != null && cur.moveToFirst()) {
 				name = cur.getString(0);
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		return name;
 	}
 
 	/**
 	 * Full refresh: delete all rows, clear SettleTypeCache, then insert each item and cache it
-	 * once the insert succeeds. Without a transaction, an exception or a -1 insert result leaves a
-	 * partial table and a cache that holds the same rows.
+	 * once the insert succeeds. In one transaction, so an exception or a -1 insert result leaves
+	 * the table as it was and a cache that holds the rows inserted so far.
 	 */
 	public static boolean updateAll(List<DictItem> dataList) {
 		SQLiteDatabase database = null;
@@ -116,6 +120,7 @@ public class SettleTypeDBManager {
 					+ DictDatabaseManager.DB_NAME;
 			database = SQLiteDatabase.openOrCreateDatabase(databaseFileName,
 					null);
+			database.beginTransaction();
 			String deleteSql = "delete from v1jobsettletype";
 			database.execSQL(deleteSql);
 			// ----也要清空缓存
@@ -138,12 +143,14 @@ public class SettleTypeDBManager {
 					continue;
 				}
 			}
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} finally {
 			if (database != null) {
 				try {
+					database.endTransaction();
 					database.close();
 				} catch (Exception e) {
 					e.printStackTrace();

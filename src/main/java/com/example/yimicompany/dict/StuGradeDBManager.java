@@ -44,10 +44,12 @@ public class StuGradeDBManager {
 			if (cur != null && cur.moveToFirst()) {
 				id = cur.getInt(0);
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		return id;
 	}
@@ -67,11 +69,13 @@ public class StuGradeDBManager {
 			if (cur != null && cur.moveToFirst()) {
 				name = cur.getString(0);
 			}
+			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		return name;
 	}
@@ -121,7 +125,8 @@ public class StuGradeDBManager {
 			e.printStackTrace();
 			return null;
 		}finally {
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		return list;
 		
@@ -168,7 +173,8 @@ public class StuGradeDBManager {
 			return null;
 		}finally {
 			//关闭数据库
-			database.close();
+			if (database != null)
+				database.close();
 		}
 		
 		return hashMap;
@@ -187,6 +193,7 @@ public class StuGradeDBManager {
 					+ DictDatabaseManager.DB_NAME;
 			database = SQLiteDatabase.openOrCreateDatabase(databaseFileName,
 					null);
+			database.beginTransaction();
 			
 			String deleteSql = "delete from v1stugrade";
 			database.execSQL(deleteSql);
@@ -210,12 +217,14 @@ public class StuGradeDBManager {
 					continue;
 				}
 			}
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} finally {
 			if (database != null) {
 				try {
+					database.endTransaction();
 					database.close();
 				} catch (Exception e) {
 					e.printStackTrace();
