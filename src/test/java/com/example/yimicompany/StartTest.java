@@ -47,6 +47,10 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void syncBringsANewerPayUnitTableThatStaysWhenTheAppOpensAgain() throws Exception {
+		// the app's first run: no dictionary copied yet and no settings
+		assertTrue(new File(DictDatabaseManager.DB_PATH, DictDatabaseManager.DB_NAME).delete());
+		SpfsUtil.clear();
+		RuntimeEnvironment.getApplication().onCreate();
 		server.addDictItem("v1jobpayunit", "元/次");
 		launch();
 		until(new Callable<Boolean>() {
