@@ -1,6 +1,7 @@
 package com.example.yimicompany.ui.login;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -93,10 +94,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		if (loginName.trim().equals("")) {
 			Toast.makeText(self, "请输入账号", Toast.LENGTH_LONG).show();
-			et_name.findFocus();
+			et_name.requestFocus();
 		} else if (pwd.equals("")) {
 			Toast.makeText(self, "请输入密码", Toast.LENGTH_LONG).show();
-			et_pwd.findFocus();
+			et_pwd.getEdit_text().requestFocus();
 		} else {
 			try {
 				invokeLogin(loginName, pwd);
@@ -114,7 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void invokeLogin(String loginName, String pwd) {
 		String urlString = YimiUrl.toAbsolute("/v1/api/mobile/corp/login");
-		urlString += "?loginName=" + loginName + "&loginPassword=" + Md5Utils.md5_32(pwd);
+		urlString += "?loginName=" + Uri.encode(loginName) + "&loginPassword=" + Md5Utils.md5_32(pwd);
 		getJSON(urlString,new Network.NetworkJsonCallback() {
 			@Override
 			public void jsonLoaded(JSONObject jsonObject, int code) {

@@ -82,6 +82,7 @@ public class SplashActivity extends BaseActivity {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							if (isFinishing()) return;// 已按返回键离开闪屏页
 							LoginActivity.actionStart(self);
 							SplashActivity.this.finish();
 						}
@@ -97,6 +98,7 @@ public class SplashActivity extends BaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (isFinishing()) return;// 已按返回键离开闪屏页
 				if(!Tools.isNull(SpfsUtil.getToken())){
 					MainActivity.actionStart(self);
 				}else{

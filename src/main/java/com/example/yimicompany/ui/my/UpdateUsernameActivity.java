@@ -2,6 +2,7 @@ package com.example.yimicompany.ui.my;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -65,7 +66,7 @@ public class UpdateUsernameActivity extends BaseActivity implements View.OnClick
 
 	private void forgetPass(final String name) {
 		String urlString = YimiUrl.toAbsolute("/v1/api/mobile/corp/update/loginname");
-		urlString += "?loginName=" + name;
+		urlString += "?loginName=" + Uri.encode(name);
 
 		getJSON(urlString, new Network.NetworkJsonCallback() {
 

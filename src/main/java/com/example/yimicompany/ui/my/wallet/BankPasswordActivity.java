@@ -74,7 +74,7 @@ public class BankPasswordActivity extends BaseActivity implements View.OnClickLi
 		if ("".equals(verCode) || !VerificationUtils.isCaptcha(verCode)) {
 			Toast.makeText(mContext, "请输入正确的验证码", Toast.LENGTH_LONG).show();
 		} else if (!Tools.isPass(self, pwd)) {
-			passwordLayout.getEdit_text().findFocus();
+			passwordLayout.getEdit_text().requestFocus();
 		} else {
 			invokeRegister(pwd, verCode);
 		}

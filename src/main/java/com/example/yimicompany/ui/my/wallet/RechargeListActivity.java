@@ -190,6 +190,8 @@ public class RechargeListActivity extends BaseActivity implements
     }
 
     private void getNetData(int currentPageNum) {
+        // 本次请求是否从第一页重新加载，之后的reset或上拉不改变它
+        final boolean refresh = this.refresh;
         if (!VerificationUtils.isNetworkConnected(self)) {
             // 网络未连接
             showNetworkFailure();
@@ -222,6 +224,14 @@ public class RechargeListActivity extends BaseActivity implements
                             mListItems.add(entity);
 
                         }
+                    }
+                } else {
+                    if (mListItems.isEmpty()) {
+                        showNetworkFailure();
+                    }
+                    // 加载更多失败时，下次上拉仍请求这一页
+                    if (!refresh) {
+                        RechargeListActivity.this.currentPageNum--;
                     }
                 }
                 adapter.notifyDataSetChanged();

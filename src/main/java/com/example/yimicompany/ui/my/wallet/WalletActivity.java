@@ -53,7 +53,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 {
                     if (code == 200)
                     {
-                        tv_balance.setText(getMoneyDouble(Tools.getJStr(jsonObject, "data")));
+                        balance = getMoneyDouble(Tools.getJStr(jsonObject, "data"));
+                        tv_balance.setText(balance);
                     }
                     else
                     {
@@ -172,9 +173,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId())
         {
             case R.id.rl_recharge:
-                // The balance field is never assigned in this class, so the value passed here is
-                // whatever the field holds (null unless it is set elsewhere). It is not the text
-                // shown in tv_balance.
+                // The balance that getBalance last loaded, as tv_balance shows it; null until it
+                // has loaded, and then the recharge screen waits for its own request.
                 RechargeActivity.actionStart(self, balance);
                 break;
             case R.id.rl_recharge_list:

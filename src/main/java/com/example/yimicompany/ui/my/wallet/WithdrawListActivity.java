@@ -77,8 +77,8 @@ public class WithdrawListActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recharge_list);
         initView();
-        // The loading view stays up until the first response switches to the list or the no-result
-        // view. A non-200 response switches nothing, so the loading view remains.
+        // The loading view stays up until the first response switches to the list, the no-result
+        // view or, on a non-200 response, the failure view.
         showLoadingView();
         getNetData(1);
     }
@@ -136,8 +136,8 @@ public class WithdrawListActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void jsonLoaded(JSONObject jsonObject, int code)
                     {
-                        // Non-200 responses are ignored entirely: no view change, and the refresh
-                        // is not completed, so a pull gesture can stay in its refreshing state.
+                        // A non-200 response keeps the rows shown, or shows the failure view when
+                        // there are none, and completes the refresh like any other answer.
                         if (code == 200)
                         {
                             showListView();
@@ -185,6 +185,19 @@ public class WithdrawListActivity extends BaseActivity implements View.OnClickLi
                                 }
                                 setRefreshListViewComplete();
                             }
+                        }
+                        else
+                        {
+                            if (mListItems.isEmpty())
+                            {
+                                showNetworkFailure();
+                            }
+                            // A failed load-more asks for the same page again on the next pull.
+                            if (!refresh)
+                            {
+                                WithdrawListActivity.this.currentPageNum--;
+                            }
+                            setRefreshListViewComplete();
                         }
                     }
                 }, netControl);
@@ -239,8 +252,8 @@ public class WithdrawListActivity extends BaseActivity implements View.OnClickLi
             }
             else
             {
-                // The page number is advanced before the request and is not rolled back if the
-                // request fails, so a failed load-more skips that page on the next pull.
+                // The page number is advanced before the request; a non-200 answer steps it back,
+                // so a failed load-more does not skip that page on the next pull.
                 currentPageNum++;
                 refresh = false;
                 getNetData(currentPageNum);
