@@ -42,8 +42,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Refreshes when the fragment becomes visible in a pager; activity is set only in
-        // initView, so a call before the view is created would hit a null activity.
-        if (isVisibleToUser){
+        // initView, so a call before the view is created waits for onResume's load.
+        if (isVisibleToUser && activity != null){
             //可见时刷新数据
             getNetData();
         }

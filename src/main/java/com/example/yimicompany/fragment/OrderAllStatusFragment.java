@@ -138,6 +138,7 @@ public class OrderAllStatusFragment extends BaseFragment implements OnClickListe
         // state and the list contents stay as they were.
         if (!VerificationUtils.isNetworkConnected(parentActiviy)) {
             showNetworkFailure();
+            setRefreshListViewComplete();
             return;
         }
         // The type passed to the constructor is sent as the status filter, so each instance of
@@ -170,10 +171,15 @@ public class OrderAllStatusFragment extends BaseFragment implements OnClickListe
                         if (refresh) {
                             showNoResult();
                         } else {
+                            currentPageNum--;
                             Tools.showToast(parentActiviy, "没有更多数据!");
                         }
 
                     }
+                } else if (!refresh) {
+                    currentPageNum--;
+                } else if (loadingView.getVisibility() == View.VISIBLE) {
+                    showNetworkFailure();
                 }
                 // Runs for every result code, including failures, so the pull-to-refresh header or
                 // footer never stays stuck in its loading state.
@@ -192,8 +198,8 @@ public class OrderAllStatusFragment extends BaseFragment implements OnClickListe
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            // The page number advances before the request is sent, so a failed load-more request
-            // leaves currentPageNum one page ahead of the data actually shown.
+            // The page number advances before the request is sent; a failed or empty load-more
+            // answer turns it back.
             currentPageNum++;
             // Setting refresh to false makes the callback append the new page to mListItems
             // instead of clearing it.
@@ -225,7 +231,7 @@ public class OrderAllStatusFragment extends BaseFragment implements OnClickListe
 
     @Override
     public void onDestroyView() {
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**
@@ -345,13 +351,14 @@ public class OrderAllStatusFragment extends BaseFragment implements OnClickListe
                 holder.tv_worksPeriod.setText(Tools.getJStr(curJson, "workTimes") + ArrayConstant.timeUnit[worksPeriodUnit]);
             }
             order.setWorksPeriod(Tools.getJStr(curJson, "workTimes"));
-            order.setWorksPeriodUnit(ArrayConstant.timeUnit[worksPeriodUnit]);
+            order.setWorksPeriodUnit(worksPeriodUnit >= 1 && worksPeriodUnit <= 3 ? ArrayConstant.timeUnit[worksPeriodUnit] : "");
             //状态
             int status = Tools.getJNum(curJson, "status");
             int payType = Tools.getJNum(curJson, "payType");
             // Statuses 0 to 4 index orderStatus. Each status first hides the cash field and the
-            // action row, so a recycled view does not keep them from an earlier row. Status 1 is
-            // the only one that shows the action buttons.
+            // action row, so a recycled view does not keep them from an earlier row; any other
+            // status shows no label and hides them too. Status 1 is the only one that shows the
+            // action buttons.
             if (status >= 0 && status <= 4) {
                 holder.tv_orderStatus.setText(ArrayConstant.orderStatus[status]);
                 holder.tv_orderCash.setVisibility(View.GONE);
@@ -378,6 +385,10 @@ public class OrderAllStatusFragment extends BaseFragment implements OnClickListe
                 if (status == 4) {
                     holder.tv_orderStatus.setTextColor(getResources().getColor(R.color.gray_79));
                 }
+            } else {
+                holder.tv_orderStatus.setText("");
+                holder.tv_orderCash.setVisibility(View.GONE);
+                holder.rl_orderStatus.setVisibility(View.GONE);
             }
             //岗位名称
             holder.tv_jobName.setText(Tools.getJStr(curJson, "jobName"));
@@ -579,7 +590,7 @@ public class OrderAllStatusFragment extends BaseFragment implements OnClickListe
         switch (view.getId()) {
             case R.id.loadBtn:
             case R.id.loadAgainBtn:
-                getNetData(1);
+                reset();
         }
     }
 }

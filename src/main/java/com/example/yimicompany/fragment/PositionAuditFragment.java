@@ -140,7 +140,7 @@ public class PositionAuditFragment extends BaseFragment implements View.OnClickL
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// The page number is advanced before the request, so a pull-up on page 2 asks for page
-			// 3.
+			// 3; a failed or empty answer turns it back.
 			currentPageNum++;
 			refresh = false;
 			getNetData(currentPageNum);
@@ -168,6 +168,7 @@ public class PositionAuditFragment extends BaseFragment implements View.OnClickL
 		// Without a connection the failure view is shown and no request is made.
 		if (!VerificationUtils.isNetworkConnected(parentActiviy)) {
 			showNetworkFailure();
+			setRefreshListViewComplete();
 			return;
 		}
 		String url = YimiUrl.urlAddPageNum("/v1/api/mobile/corp/job/list", currentPageNum);
@@ -197,9 +198,14 @@ public class PositionAuditFragment extends BaseFragment implements View.OnClickL
 						if (refresh) {
 							showNoResult();
 						} else {
+							PositionAuditFragment.this.currentPageNum--;
 							Tools.showToast(parentActiviy, "没有更多数据!");
 						}
 					}
+				} else if (!refresh) {
+					PositionAuditFragment.this.currentPageNum--;
+				} else if (loadingView.getVisibility() == View.VISIBLE) {
+					showNetworkFailure();
 				}
 				// Runs for every response code, so the pull indicator never stays spinning after a
 				// reply.
@@ -242,8 +248,8 @@ public class PositionAuditFragment extends BaseFragment implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.loadBtn:
 		case R.id.loadAgainBtn:
-			// Always asks for page 1, whatever page was loaded last.
-			getNetData(1);
+			// Always asks for page 1, whatever page was loaded last, in place of the rows shown.
+			reset();
 			break;
 		}
 	}

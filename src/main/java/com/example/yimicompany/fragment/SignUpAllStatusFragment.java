@@ -152,6 +152,7 @@ public class SignUpAllStatusFragment extends BaseFragment implements OnClickList
     public void getNetData(int pageNum) {
         if (!VerificationUtils.isNetworkConnected(parentActiviy)) {
             showNetworkFailure();
+            setRefreshListViewComplete();
         } else {
             String urlString = YimiUrl.urlAddPageNum("/v1/api/mobile/corp/job/regi/list",
                     pageNum) + "&type=" + type + "&jobId=" + jobId;
@@ -178,9 +179,14 @@ public class SignUpAllStatusFragment extends BaseFragment implements OnClickList
                             if (refresh) {
                                 showNoResult();
                             } else {
+                                currentPageNum--;
                                 Tools.showToast(parentActiviy, "没有更多数据!");
                             }
                         }
+                    } else if (!refresh) {
+                        currentPageNum--;
+                    } else if (loadingView.getVisibility() == View.VISIBLE) {
+                        showNetworkFailure();
                     }
                     // This runs for every status code, including failures, so the pull-to-refresh
                     // spinner always stops.
@@ -216,8 +222,7 @@ public class SignUpAllStatusFragment extends BaseFragment implements OnClickList
      */
     @Override
     public void onDestroyView() {
-        // This calls super.onDestroy() rather than super.onDestroyView().
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
@@ -235,9 +240,8 @@ public class SignUpAllStatusFragment extends BaseFragment implements OnClickList
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            // The page number is raised before the request is made, and nothing lowers it again if
-            // the request fails or the page is empty. The next pull-up therefore asks for the page
-            // after that.
+            // The page number is raised before the request is made, and lowered again if the
+            // request fails or the page is empty, so the next pull-up asks for the same page.
             currentPageNum++;
             refresh = false;
             getNetData(currentPageNum);
@@ -353,10 +357,8 @@ public class SignUpAllStatusFragment extends BaseFragment implements OnClickList
         switch (v.getId()) {
             case R.id.loadBtn:
             case R.id.loadAgainBtn:// 点击后重新加载数据
-                // Reloads page 1 but leaves refresh and currentPageNum unchanged. If refresh was
-                // false after a pull-up, the rows are appended to the existing list instead of
-                // replacing it.
-                getNetData(1);
+                // Reloads page 1 in place of the existing list, also after a pull-up.
+                reset();
                 break;
 
         }
