@@ -170,6 +170,9 @@ public class WaitWorkActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void jsonLoaded(JSONObject jsonObject, int code) {
                     if (code == 200) {
+                        // A page counts as shown only once it has come back, so a failed pull-up
+                        // asks for the same page again.
+                        WaitWorkActivity.this.currentPageNum = currentPageNum;
                         showListView();
                         // On a fresh load the old rows are dropped only after a 200 arrives. A
                         // failed reload therefore leaves the previous rows visible.
@@ -193,6 +196,10 @@ public class WaitWorkActivity extends BaseActivity implements View.OnClickListen
                         	}
                            
                         }
+                    } else if (mListItems.isEmpty()) {
+                        // Nothing loaded yet: the failure view and its retry buttons replace the
+                        // loading view.
+                        showNetworkFailure();
                     }
                     // Called for every response code, so the pull-to-refresh spinner stops even
                     // when the request fails.
@@ -613,10 +620,10 @@ public class WaitWorkActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             //加载下一页
-            currentPageNum = currentPageNum + 1;
+            int nextPageNum = currentPageNum + 1;
             // Marks the coming response as an append so existing rows are kept.
             refresh = false;
-            getNetData(currentPageNum);
+            getNetData(nextPageNum);
         }
     }
 
@@ -625,9 +632,8 @@ public class WaitWorkActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.loadBtn:
             case R.id.loadAgainBtn:
-                // Retries page 1 without touching the refresh flag or currentPageNum. Whether the
-                // rows are replaced depends on the flag left by the last load.
-                getNetData(1);
+                // Retries from page 1, replacing the rows, whatever the last load was.
+                reset();
                 break;
             default:
                 break;

@@ -51,10 +51,11 @@ public class WorkPeriodActivity extends BaseActivity implements
 	}
     
     /**
-     * Only the entity is passed here and no orderId, so orderId keeps its default of 0.
+     * The entity and the orderId the rows are inserted under are passed here.
      */
-    public static void startActivityForResult(BaseActivity context,WorkPeriodEntity entity,int requestCode){
+    public static void startActivityForResult(BaseActivity context,WorkPeriodEntity entity,int id,int requestCode){
        Intent intent=new Intent(context,WorkPeriodActivity.class);
+       intent.putExtra("orderId", id);
        intent.putExtra("periodEntity", entity);
        context.startActivityForResult(intent, requestCode);
     }
@@ -352,8 +353,8 @@ public class WorkPeriodActivity extends BaseActivity implements
 				sb.append("]");
 				AjaxParams params=new AjaxParams();
 				params.put("objlist", sb.toString());
-				// regiId is the orderId from the intent. It is 0 when the screen was opened
-				// without an "orderId" extra, as with startActivityForResult.
+				// regiId is the orderId from the intent. It is 0 only when the screen was opened
+				// without an "orderId" extra.
 				params.put("regiId", orderId+"");
 				String urlString=YimiUrl.toAbsolute("/v1/api/mobile/corp/job/regi/order/insert");
 				 postJSON(urlString,new Network.NetworkJsonCallback() {
@@ -363,6 +364,7 @@ public class WorkPeriodActivity extends BaseActivity implements
 					// leaves the rows in place so they can be resubmitted.
 					if (statusCode==200) {
 						Tools.showToast(self, "操作成功!");
+						setResult(RESULT_OK);
 						finish();
 					}else {
 						Tools.showToast(self, "操作失败!");	

@@ -136,6 +136,9 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void jsonLoaded(JSONObject jsonObject, int code) {
 				if(code == 200){
+					// The page counts as shown only once it has come back, so a failed pull-up asks
+					// for the same page again.
+					AuditActivity.this.currentPageNum = currentPageNum;
 					showListView();
 					if (refresh) {
 						// Only a first-page load replaces the list. Pull-up pages are appended
@@ -155,6 +158,10 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener{
 						}
 						adapter.notifyDataSetChanged();
 					}
+				} else if (mListItems.isEmpty()) {
+					// Nothing loaded yet: the failure view and its retry buttons replace the loading
+					// view.
+					showNetworkFailure();
 				}
 				// This runs whatever the response code is, so the pull header or footer stops
 				// spinning even on a failed request.
@@ -219,8 +226,8 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.loadBtn:
 		case R.id.loadAgainBtn:
-			// Both retry buttons request the first page.
-			getNetData(1);
+			// Both retry buttons start again from the first page, replacing the list.
+			reset();
 			break;
 		}
 	}
@@ -234,13 +241,13 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener{
 		}
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// The page number is advanced before the request is made. Page 1 loaded means this
-			// asks for page 2.
-			currentPageNum++;
+			// The next page is asked for; the page number advances when it comes back. Page 1
+			// loaded means this asks for page 2.
+			int nextPageNum = currentPageNum + 1;
 			// Clearing refresh makes the response append to the list instead of replacing it. An
 			// empty page then shows a toast rather than the no-result view.
 			refresh = false;
-			getNetData(currentPageNum);
+			getNetData(nextPageNum);
 		}
 	}
 
@@ -301,9 +308,11 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener{
 			int startTime = Tools.getJNum(jsonObject, "startTime");
 			int endTime = Tools.getJNum(jsonObject, "endTime");
 			// The validity range is written only when both start and end times are present.
-			// Otherwise the row's text is not set here.
+			// Otherwise the row's text is cleared.
 			if (!Tools.isNull(startTime) && !Tools.isNull(endTime)) {
 				holder.tv_effective_time.setText(new StringBuilder(String.valueOf(TransformUtils.getStrTime(String.valueOf(startTime), 1))).append("　至　").append(TransformUtils.getStrTime(String.valueOf(endTime), 1)).toString());
+			} else {
+				holder.tv_effective_time.setText("");
 			}
 			int publishTime = Tools.getJNum(jsonObject, "creatTime");
 			// The creation time is read from the key "creatTime" as it stands. It is formatted
@@ -315,9 +324,10 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener{
 			String payValue = PayUnitDBManager.getPayUnitName(payId);
 			holder.tv_payMethod.setText(payValue) ;
 			int positionStatus = Tools.getJNum(jsonObject, "isCheck") ;
+			holder.tv_positionStatus.setText("");
 			if (!Tools.isNull(positionStatus)) {
-				// Only statuses 1 to 5 change this view. Status 5 gets a label from positionStatus
-				// but no colour change of its own.
+				// Statuses 1 to 5 get their label and colour; statuses 4 and 5 share the grey, as on
+				// the detail screen. Any other status leaves the label cleared.
 				if ( positionStatus >= 1 && positionStatus <= 5)  {
 					if (positionStatus == 1) {
 						holder.tv_positionStatus.setTextColor(getResources().getColor(R.color.btn_color));
@@ -328,7 +338,7 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener{
 					if (positionStatus == 3) {
 						holder.tv_positionStatus.setTextColor(getResources().getColor(R.color.red));
 					}
-					if (positionStatus == 4) {
+					if (positionStatus >= 4) {
 						holder.tv_positionStatus.setTextColor(getResources().getColor(R.color.gray_79));
 					}
 					holder.tv_positionStatus.setText(ArrayConstant.positionStatus[positionStatus]);

@@ -106,6 +106,8 @@ public class WaitSignActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void jsonLoaded(JSONObject jsonObject, int code) {
 				if (code == 200) {
+					// 页码在该页返回后才前进，上拉失败时下次仍请求同一页
+					currentPageNum = pageNum;
 					showListView();
 					if (refresh) {
 						mListItems.clear();
@@ -123,6 +125,8 @@ public class WaitSignActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 					adapter.notifyDataSetChanged();
+				} else if (mListItems.isEmpty()) {
+					showNetworkFailure();
 				}
 				setRefreshListViewComplete();
 			}
@@ -190,9 +194,8 @@ public class WaitSignActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			currentPageNum++;
 			refresh = false;
-			getNetData(currentPageNum);
+			getNetData(currentPageNum + 1);
 		}
 	}
 

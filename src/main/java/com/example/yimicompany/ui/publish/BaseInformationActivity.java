@@ -482,21 +482,25 @@ public class BaseInformationActivity extends BaseActivity implements View.OnClic
     
     /**
      * Checks the fields in order: pay, then count, then phone, and shows only the first failure.
-     * Integer.parseInt throws on non-integer text such as "12.5" or on values above
-     * Integer.MAX_VALUE. Zero is rejected for pay and count, but negatives pass.
+     * Non-integer text such as "12.5", or a value above Integer.MAX_VALUE, is refused with a
+     * message. Zero is rejected for pay and count, but negatives pass.
      */
     private boolean numValidate(String pay_str, String count_str,
             String tel_str) {
-        if (Integer.parseInt(pay_str) == 0) {
-            Tools.showToast(self, "工资不能为0!");
-        } else if (Integer.parseInt(count_str) == 0) {
-            Tools.showToast(self, "人数不能为0!");
+        try {
+            if (Integer.parseInt(pay_str) == 0) {
+                Tools.showToast(self, "工资不能为0!");
+            } else if (Integer.parseInt(count_str) == 0) {
+                Tools.showToast(self, "人数不能为0!");
 
-        } else if (!VerificationUtils.isPhone(tel_str)) {
-            Tools.showToast(self, "手机号格式有误");
+            } else if (!VerificationUtils.isPhone(tel_str)) {
+                Tools.showToast(self, "手机号格式有误");
 
-        } else {
-            return true;
+            } else {
+                return true;
+            }
+        } catch (NumberFormatException e) {
+            Tools.showToast(self, "工资和人数只能填整数!");
         }
         return false;
     }
