@@ -95,14 +95,14 @@ public class ApplicantTest extends AppTestBase {
 		untilRows(all, 2);
 
 		// a pull-up without a connection, then the retry once it is back
-		PositionTest.online(signUp, false);
+		online(signUp, false);
 		pull(allView, true);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return failure.getVisibility() == View.VISIBLE;
 			}
 		});
-		PositionTest.online(signUp, true);
+		online(signUp, true);
 		failure.findViewById(R.id.loadBtn).performClick();
 		until(new Callable<Boolean>() {
 			public Boolean call() {

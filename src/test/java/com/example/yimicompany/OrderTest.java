@@ -13,10 +13,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import android.view.View;
 import android.widget.ListView;
@@ -137,24 +133,14 @@ public class OrderTest extends AppTestBase {
 		assertEquals(20, ApplicantTest.rows(view.getRefreshableView()));
 
 		// a pull offline shows the failure view; its retry loads page 1 in place of the rows
-		offline(waitWork, true);
+		online(waitWork, false);
 		pull(view, true);
 		until(() -> waitWork.findViewById(R.id.loading_network_failture).getVisibility() == View.VISIBLE);
-		offline(waitWork, false);
+		online(waitWork, true);
 		click(waitWork, R.id.loadAgainBtn);
 		until(() -> !view.isRefreshing());
 		assertEquals(10, ApplicantTest.rows(view.getRefreshableView()));
 	}
-
-	/** Takes the device's network away, or gives it back. */
-	static void offline(Activity activity, boolean off) {
-		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (off)
-			network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(off ? null : network);
-	}
-
-	private static NetworkInfo network;
 
 	@Test
 	public void payOnlineWithThePayPasswordLowersTheBalance() throws Exception {
@@ -287,14 +273,14 @@ public class OrderTest extends AppTestBase {
 		untilRows(all, 10);
 
 		// a pull-up without a connection, then the retry once it is back
-		PositionTest.online(main, false);
+		online(main, false);
 		pull(allView, true);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return failure.getVisibility() == View.VISIBLE;
 			}
 		});
-		PositionTest.online(main, true);
+		online(main, true);
 		failure.findViewById(R.id.loadBtn).performClick();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
