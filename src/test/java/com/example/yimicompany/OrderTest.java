@@ -138,7 +138,7 @@ public class OrderTest extends AppTestBase {
 		until(() -> waitWork.findViewById(R.id.loading_network_failture).getVisibility() == View.VISIBLE);
 		online(waitWork, true);
 		click(waitWork, R.id.loadAgainBtn);
-		until(() -> !view.isRefreshing());
+		until(() -> view.isShown());
 		assertEquals(10, ApplicantTest.rows(view.getRefreshableView()));
 	}
 

@@ -264,7 +264,7 @@ public class PositionTest extends AppTestBase {
 		until(() -> failure.getVisibility() == View.VISIBLE);
 		online(waiting, true);
 		click(waiting, R.id.loadAgainBtn);
-		until(() -> !list.isRefreshing());
+		until(() -> list.isShown());
 		assertEquals(10, rows(list));
 	}
 

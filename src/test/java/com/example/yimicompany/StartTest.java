@@ -33,6 +33,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class StartTest extends AppTestBase {
 
@@ -91,7 +92,7 @@ public class StartTest extends AppTestBase {
 				}
 			}));
 		}
-		started.await();
+		assertTrue(started.await(30, TimeUnit.SECONDS));
 		for (int i = 1; i <= 3; i++) {
 			final int n = i;
 			YimiThreadPoolProcessor.getInstance().submitTask(new YimiTask(() -> ran.add(n)));

@@ -305,11 +305,13 @@ public class PositionAuditFragment extends BaseFragment implements View.OnClickL
 			holder.tv_empNum.setText(Tools.getJStr(json, "count"));
 			int sStartTime = Tools.getJNum(json, "startTime");
 			int sEndTime = Tools.getJNum(json, "endTime");
-			// The validity period is written only when both times are present; otherwise the row
-			// keeps whatever text it had.
+			// The validity period is written only when both times are present; otherwise the row's
+			// text is cleared.
 			if (!Tools.isNull(sStartTime) && !Tools.isNull(sEndTime)) {
 				holder.tv_effective_time.setText(TransformUtils.getStrTime(String.valueOf(sStartTime), 1)
 						+ "　至　" + TransformUtils.getStrTime(String.valueOf(sEndTime), 1));
+			} else {
+				holder.tv_effective_time.setText("");
 			}
 			int creatTime = Tools.getJNum(json, "creatTime");
 			// Format 0 is used for the publish time and format 1 for the validity period.
@@ -320,7 +322,9 @@ public class PositionAuditFragment extends BaseFragment implements View.OnClickL
 			String payMethod = PayUnitDBManager.getPayUnitName(payMethodId);
 			holder.tv_payMethod.setText(payMethod);
 			int isCheck = Tools.getJNum(json, "isCheck");
-			// Only values 1 to 5 are used as indexes into ArrayConstant.positionStatus.
+			// Only values 1 to 5 are used as indexes into ArrayConstant.positionStatus; any other
+			// value leaves the label cleared.
+			holder.tv_positionStatus.setText("");
 			if (!Tools.isNull(isCheck) && isCheck >= 1 && isCheck <= 5) {
 				if (isCheck == 1) {
 					holder.tv_positionStatus.setTextColor(getResources().getColor(R.color.btn_color));
@@ -331,8 +335,8 @@ public class PositionAuditFragment extends BaseFragment implements View.OnClickL
 				if (isCheck == 3) {
 					holder.tv_positionStatus.setTextColor(getResources().getColor(R.color.red));
 				}
-				// Value 5 sets no colour, so the status text keeps the colour it already has.
-				if (isCheck == 4) {
+				// Values 4 and 5 share the grey, as on the detail screen.
+				if (isCheck >= 4) {
 					holder.tv_positionStatus.setTextColor(getResources().getColor(R.color.gray_79));
 				}
 				holder.tv_positionStatus.setText(ArrayConstant.positionStatus[isCheck]);

@@ -256,7 +256,7 @@ public class PositionOfOrderActivity extends BaseActivity implements View.OnClic
 				holder.tv_worksPeriod.setText(Tools.getJStr(jsonObject, "workTimes") + ArrayConstant.timeUnit[timeUnit]);
 			}
 			orderPayEntity.setWorksPeriod(Tools.getJStr(jsonObject, "workTimes"));
-			orderPayEntity.setWorksPeriodUnit(ArrayConstant.timeUnit[timeUnit]);
+			orderPayEntity.setWorksPeriodUnit(timeUnit >= 1 && timeUnit <= 3 ? ArrayConstant.timeUnit[timeUnit] : "");
 			orderPayEntity.setId(Tools.getJNum(jsonObject, "id") + "");
 			int status = Tools.getJNum(jsonObject, "status");
 			int payType = Tools.getJNum(jsonObject, "payType");

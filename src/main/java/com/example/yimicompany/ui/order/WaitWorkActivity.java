@@ -161,10 +161,11 @@ public class WaitWorkActivity extends BaseActivity implements View.OnClickListen
         // The order list is filtered by the type passed in at launch.
         urlString += "&status=" + type;
 
-        // When offline, no request is sent and the failure view replaces the list. The pull
-        // spinner is not stopped on this path.
+        // When offline, no request is sent, the failure view replaces the list and the pull
+        // spinner is stopped.
         if (!VerificationUtils.isNetworkConnected(self)) {
             showNetworkFailure();
+            setRefreshListViewComplete();
         } else {
             self.getJSON(urlString, new Network.NetworkJsonCallback() {
                 @Override
@@ -513,7 +514,7 @@ public class WaitWorkActivity extends BaseActivity implements View.OnClickListen
                             + ArrayConstant.timeUnit[timeUnit]);
                 }
                 orderPayEntity.setWorksPeriod(Tools.getJStr(jsonObject, "workTimes"));
-                orderPayEntity.setWorksPeriodUnit(ArrayConstant.timeUnit[timeUnit]);
+                orderPayEntity.setWorksPeriodUnit(timeUnit >= 1 && timeUnit <= 3 ? ArrayConstant.timeUnit[timeUnit] : "");
 
                 //订单状态 & 支付状态
                 int status = Tools.getJNum(jsonObject, "status");

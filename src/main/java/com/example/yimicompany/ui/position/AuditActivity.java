@@ -127,6 +127,7 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener{
 		// buttons retry page 1.
 		if (!VerificationUtils.isNetworkConnected(self)) {
 			showNetworkFailure();
+			setRefreshListViewComplete();
 			return;
 		}
 		// The type parameter is appended after the paged URL. With titleType 2, the URL ends in

@@ -99,6 +99,7 @@ public class WaitSignActivity extends BaseActivity implements View.OnClickListen
 	private void getNetData(int pageNum) {
 		if (!VerificationUtils.isNetworkConnected(self)) {
 			showNetworkFailure();
+			setRefreshListViewComplete();
 			return;
 		}
 		String url = YimiUrl.urlAddPageNum(YimiUrl.wait_sign, pageNum);

@@ -195,6 +195,7 @@ public class RechargeListActivity extends BaseActivity implements
         if (!VerificationUtils.isNetworkConnected(self)) {
             // 网络未连接
             showNetworkFailure();
+            setRefreshListViewComplete();
             return;
         }
         String urlString = YimiUrl.urlAddPageNum("/v1/api/mobile/corp/account/recharge/list", currentPageNum);

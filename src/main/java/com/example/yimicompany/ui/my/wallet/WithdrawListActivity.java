@@ -122,10 +122,11 @@ public class WithdrawListActivity extends BaseActivity implements View.OnClickLi
     private void getNetData(int currentPageNum)
     {
         // With no connection, the failure view replaces everything and no request is sent. The
-        // refresh spinner is not completed on this path.
+        // refresh spinner is completed on this path too.
         if (!VerificationUtils.isNetworkConnected(self))
         {
             showNetworkFailure();
+            setRefreshListViewComplete();
         }
         else
         {
