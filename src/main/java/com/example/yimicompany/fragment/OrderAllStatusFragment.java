@@ -134,6 +134,8 @@ public class OrderAllStatusFragment extends BaseFragment implements OnClickListe
     }
 
     public void getNetData(int pageNum) {
+        // Each answer is read in the mode of its own request, whatever a later pull sets.
+        final boolean refresh = this.refresh;
         // With no connection the request is never sent and the failure panel is shown, so refresh
         // state and the list contents stay as they were.
         if (!VerificationUtils.isNetworkConnected(parentActiviy)) {

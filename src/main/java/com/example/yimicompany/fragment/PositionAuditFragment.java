@@ -165,6 +165,8 @@ public class PositionAuditFragment extends BaseFragment implements View.OnClickL
 		getNetData(currentPageNum);
 	}
 	private void getNetData(int currentPageNum) {
+		// Each answer is read in the mode of its own request, whatever a later pull sets.
+		final boolean refresh = this.refresh;
 		// Without a connection the failure view is shown and no request is made.
 		if (!VerificationUtils.isNetworkConnected(parentActiviy)) {
 			showNetworkFailure();

@@ -150,6 +150,8 @@ public class SignUpAllStatusFragment extends BaseFragment implements OnClickList
      * @param pageNum
      */
     public void getNetData(int pageNum) {
+        // Each answer is read in the mode of its own request, whatever a later pull sets.
+        final boolean refresh = this.refresh;
         if (!VerificationUtils.isNetworkConnected(parentActiviy)) {
             showNetworkFailure();
             setRefreshListViewComplete();

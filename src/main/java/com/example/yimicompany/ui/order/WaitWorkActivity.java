@@ -157,6 +157,8 @@ public class WaitWorkActivity extends BaseActivity implements View.OnClickListen
      * @param currentPageNum 页码
      */
     public void getNetData(int currentPageNum) {
+        // Each answer is read in the mode of its own request, whatever a later pull sets.
+        final boolean refresh = this.refresh;
         String urlString = YimiUrl.urlAddPageNum("/v1/api/mobile/corp/job/regi/order/list", currentPageNum);
         // The order list is filtered by the type passed in at launch.
         urlString += "&status=" + type;

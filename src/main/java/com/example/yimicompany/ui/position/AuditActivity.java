@@ -123,6 +123,8 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	private void getNetData(int currentPageNum) {
+		// Each answer is read in the mode of its own request, whatever a later pull sets.
+		final boolean refresh = this.refresh;
 		// With no connection, no request is made. The failure view replaces the list, and its
 		// buttons retry page 1.
 		if (!VerificationUtils.isNetworkConnected(self)) {

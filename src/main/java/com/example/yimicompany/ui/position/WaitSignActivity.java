@@ -97,6 +97,8 @@ public class WaitSignActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void getNetData(int pageNum) {
+		// Each answer is read in the mode of its own request, whatever a later pull sets.
+		final boolean refresh = this.refresh;
 		if (!VerificationUtils.isNetworkConnected(self)) {
 			showNetworkFailure();
 			setRefreshListViewComplete();

@@ -121,6 +121,8 @@ public class WithdrawListActivity extends BaseActivity implements View.OnClickLi
 
     private void getNetData(int currentPageNum)
     {
+        // Each answer is read in the mode of its own request, whatever a later pull sets.
+        final boolean refresh = this.refresh;
         // With no connection, the failure view replaces everything and no request is sent. The
         // refresh spinner is completed on this path too.
         if (!VerificationUtils.isNetworkConnected(self))
