@@ -169,8 +169,28 @@ public abstract class AppTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
+	/** Pulls the list up while the call fails, then once more after it answers again, waiting for each answer. */
+	protected void pullUpPastAFailedPage(final PullToRefreshListView view, String call) throws Exception {
+		server.fail(call, 500);
+		pull(view, true);
+		until(() -> !view.isRefreshing());
+		server.fail(call, 200);
+		pull(view, true);
+		until(() -> !view.isRefreshing());
+	}
+
+	/** Pulls the list up without a connection until the failure view shows, then taps the retry button once the connection is back and waits for the list. */
+	protected static void pullUpOfflineThenRetry(Activity activity, final PullToRefreshListView view, final View failure, View retry) throws Exception {
+		online(activity, false);
+		pull(view, true);
+		until(() -> failure.getVisibility() == View.VISIBLE);
+		online(activity, true);
+		retry.performClick();
+		until(() -> view.isShown());
+	}
+
 	/** Takes the device's connection away or gives it back. */
-	static void online(Activity activity, boolean on) {
+	private static void online(Activity activity, boolean on) {
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (!on)
 			network = cm.getActiveNetworkInfo();

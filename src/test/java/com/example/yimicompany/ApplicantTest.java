@@ -95,20 +95,7 @@ public class ApplicantTest extends AppTestBase {
 		untilRows(all, 2);
 
 		// a pull-up without a connection, then the retry once it is back
-		online(signUp, false);
-		pull(allView, true);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return failure.getVisibility() == View.VISIBLE;
-			}
-		});
-		online(signUp, true);
-		failure.findViewById(R.id.loadBtn).performClick();
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return all.isShown();
-			}
-		});
+		pullUpOfflineThenRetry(signUp, allView, failure, failure.findViewById(R.id.loadBtn));
 		assertEquals(2, rows(all));
 	}
 
@@ -200,12 +187,7 @@ public class ApplicantTest extends AppTestBase {
 		WaitSignActivity waitSign = next(WaitSignActivity.class);
 		final PullToRefreshListView view = (PullToRefreshListView) waitSign.findViewById(R.id.lv_order_list);
 		untilRows(view.getRefreshableView(), 10);
-		server.fail("/job/regi/asklist", 500);
-		pull(view, true);
-		until(() -> !view.isRefreshing());
-		server.fail("/job/regi/asklist", 200);
-		pull(view, true);
-		until(() -> !view.isRefreshing());
+		pullUpPastAFailedPage(view, "/job/regi/asklist");
 		assertEquals(20, rows(view.getRefreshableView()));
 	}
 

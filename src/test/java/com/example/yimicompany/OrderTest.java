@@ -124,21 +124,11 @@ public class OrderTest extends AppTestBase {
 		untilRows(view.getRefreshableView(), 10);
 
 		// page 2 fails: the next pull asks for it again
-		server.fail("/job/regi/order/list", 500);
-		pull(view, true);
-		until(() -> !view.isRefreshing());
-		server.fail("/job/regi/order/list", 200);
-		pull(view, true);
-		until(() -> !view.isRefreshing());
+		pullUpPastAFailedPage(view, "/job/regi/order/list");
 		assertEquals(20, ApplicantTest.rows(view.getRefreshableView()));
 
 		// a pull offline shows the failure view; its retry loads page 1 in place of the rows
-		online(waitWork, false);
-		pull(view, true);
-		until(() -> waitWork.findViewById(R.id.loading_network_failture).getVisibility() == View.VISIBLE);
-		online(waitWork, true);
-		click(waitWork, R.id.loadAgainBtn);
-		until(() -> view.isShown());
+		pullUpOfflineThenRetry(waitWork, view, waitWork.findViewById(R.id.loading_network_failture), waitWork.findViewById(R.id.loadAgainBtn));
 		assertEquals(10, ApplicantTest.rows(view.getRefreshableView()));
 	}
 
@@ -273,20 +263,7 @@ public class OrderTest extends AppTestBase {
 		untilRows(all, 10);
 
 		// a pull-up without a connection, then the retry once it is back
-		online(main, false);
-		pull(allView, true);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return failure.getVisibility() == View.VISIBLE;
-			}
-		});
-		online(main, true);
-		failure.findViewById(R.id.loadBtn).performClick();
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return all.isShown();
-			}
-		});
+		pullUpOfflineThenRetry(main, allView, failure, failure.findViewById(R.id.loadBtn));
 		assertEquals(10, rows(all));
 	}
 
