@@ -77,13 +77,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			if (Tools.isPass(self, newPwd)) {
-				forgetPass(phone, newPwd, vercode);
+				register(phone, newPwd, vercode);
 			}
 		}
 
 	}
 
-	private void forgetPass(String phone, String newPwd, String vercode) {
+	private void register(String phone, String newPwd, String vercode) {
 		String new_pwd = Md5Utils.md5_32(newPwd);
 		String urlString = YimiUrl.toAbsolute("/v1/api/mobile/corp/regist");
 		urlString += "?loginPassword=" + new_pwd + "&phone=" + phone + "&captcha=" + vercode;

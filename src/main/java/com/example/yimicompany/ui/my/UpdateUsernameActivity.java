@@ -60,11 +60,11 @@ public class UpdateUsernameActivity extends BaseActivity implements View.OnClick
 	private void checkData() {
 		final String name = et_userName.getText().toString().trim();
 		if (!Tools.isNull(self, name, "登录名")) {
-			forgetPass(name);
+			updateUserName(name);
 		}
 	}
 
-	private void forgetPass(final String name) {
+	private void updateUserName(final String name) {
 		String urlString = YimiUrl.toAbsolute("/v1/api/mobile/corp/update/loginname");
 		urlString += "?loginName=" + Uri.encode(name);
 

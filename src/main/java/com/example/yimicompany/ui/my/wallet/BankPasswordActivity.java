@@ -76,11 +76,11 @@ public class BankPasswordActivity extends BaseActivity implements View.OnClickLi
 		} else if (!Tools.isPass(self, pwd)) {
 			passwordLayout.getEdit_text().requestFocus();
 		} else {
-			invokeRegister(pwd, verCode);
+			savePayPassword(pwd, verCode);
 		}
 	}
 
-	private void invokeRegister(String pwd, final String verCode) {
+	private void savePayPassword(String pwd, final String verCode) {
 		String md5Pwd = Md5Utils.md5_32(pwd);
 		String urlString = YimiUrl.toAbsolute("/v1/api/mobile/corp/account/update/payPwd");
 		urlString += "?payPassword=" + md5Pwd + "&captcha=" + verCode;
