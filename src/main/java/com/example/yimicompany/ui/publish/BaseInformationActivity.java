@@ -54,7 +54,7 @@ public class BaseInformationActivity extends BaseActivity implements View.OnClic
     private PublishPosition publishPosition;
 
     /**选择时间对话框 */
-    private SelectTimeDialog parttimeTimeDialog;
+    private SelectTimeDialog selectTimeDialog;
     /** 获取城市信息 */
     private NetControl netControl;
     /** 城市json */
@@ -194,26 +194,26 @@ public class BaseInformationActivity extends BaseActivity implements View.OnClic
             
             break;
         case R.id.tv_startTime:
-            parttimeTimeDialog = new SelectTimeDialog(self, 2, new SelectTimeDialog.GetTimeLister() {
+            selectTimeDialog = new SelectTimeDialog(self, 2, new SelectTimeDialog.GetTimeLister() {
                 @Override
                 public void getTime(String time) {
                     tv_startTime.setText(time);
                     publishPosition.setStartTime(time);
                 }
             },"请选择开始时间");
-            parttimeTimeDialog.show();
+            selectTimeDialog.show();
             
             String start_time=tv_startTime.getText().toString();
             
             if(!Tools.isNull(start_time)){
-                parttimeTimeDialog.setTime(start_time);
+                selectTimeDialog.setTime(start_time);
             }
             
             break;
  
             
         case R.id.tv_endTime:
-            parttimeTimeDialog = new SelectTimeDialog(self, 2, new SelectTimeDialog.GetTimeLister() {
+            selectTimeDialog = new SelectTimeDialog(self, 2, new SelectTimeDialog.GetTimeLister() {
                 @Override
                 public void getTime(String time) {
                     tv_endTime.setText(time);
@@ -224,12 +224,12 @@ public class BaseInformationActivity extends BaseActivity implements View.OnClic
                     compareTime(publishPosition.getStartTime(), publishPosition.getEndTime());
                 }
             },"请选择结束时间");
-            parttimeTimeDialog.show();
+            selectTimeDialog.show();
             
             String end_time=tv_endTime.getText().toString();
             
             if(!Tools.isNull(end_time)){
-                parttimeTimeDialog.setTime(end_time);
+                selectTimeDialog.setTime(end_time);
             }
             
             break;
@@ -380,8 +380,8 @@ public class BaseInformationActivity extends BaseActivity implements View.OnClic
         getJSON(urlString, new Network.NetworkJsonCallback() {
 
             @Override
-            public void jsonLoaded(JSONObject jsonObject, int error) {
-                if (error == 200) {
+            public void jsonLoaded(JSONObject jsonObject, int code) {
+                if (code == 200) {
                     JSONObject data = Tools.getJJson(jsonObject, "data");
                     JSONArray jJsonArr = Tools.getJJsonArr(data, "citys");
                     
@@ -394,7 +394,7 @@ public class BaseInformationActivity extends BaseActivity implements View.OnClic
                         cityItems[i] = string;
                     }
                     if (isShowDialog) {
-                        SelectCityDialog.CityListener mSelectTimeListener = new SelectCityDialog.CityListener() {
+                        SelectCityDialog.CityListener mCityListener = new SelectCityDialog.CityListener() {
 
                             @Override
                             public void getPeriod(String city) {
@@ -407,7 +407,7 @@ public class BaseInformationActivity extends BaseActivity implements View.OnClic
                                 publishPosition.setAreaId(areaId);
                             }
                         };
-                        SelectCityDialog citySelectDialog = new SelectCityDialog(self, mSelectTimeListener, cityItems, cityJson);
+                        SelectCityDialog citySelectDialog = new SelectCityDialog(self, mCityListener, cityItems, cityJson);
                         citySelectDialog.show();
                     }
                 }
