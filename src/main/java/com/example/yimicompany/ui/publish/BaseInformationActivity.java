@@ -454,7 +454,7 @@ public class BaseInformationActivity extends BaseActivity implements View.OnClic
                 || !compareTime(publishPosition.getStartTime(),publishPosition.getEndTime()))
             return;
         
-        // This writes the job type text into the settle-type field, and line 431 then overwrites
+        // This writes the job type text into the settle-type field, and a later line then overwrites
         // it, so the job type is stored only by the selection dialog callback.
         publishPosition.setJobsettletypeId(jobtypeId_str);
         publishPosition.setStartTime(startTime_str);
