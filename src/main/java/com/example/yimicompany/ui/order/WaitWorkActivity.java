@@ -479,9 +479,8 @@ public class WaitWorkActivity extends BaseActivity implements View.OnClickListen
 
                 final String mobile = Tools.getJStr(jsonObject,"stuPhone");
                 if(Tools.isNull(mobile) || !VerificationUtils.isPhone(mobile)){
-                    // 8 is the value of View.GONE. The dial icon shows only for a non-empty string
-                    // that passes the phone check.
-                    holder.iv_phone.setVisibility(8);
+                    // The dial icon shows only for a non-empty string that passes the phone check.
+                    holder.iv_phone.setVisibility(View.GONE);
                 }else{
                     holder.iv_phone.setVisibility(View.VISIBLE);
                 }
