@@ -293,7 +293,7 @@ public class PositionDetailActivity extends BaseActivity implements
 			public void onClick(View v) {
 				// Type 0 opens the sign-up list on its first tab, which matches
 				// SignUpActivity.SIGN_TYPEID.
-				SignUpActivity.actionStart(self, 0, jobId, jobName);
+				SignUpActivity.actionStart(self, SignUpActivity.SIGN_TYPEID, jobId, jobName);
 			}
 		});
 	}
@@ -306,7 +306,7 @@ public class PositionDetailActivity extends BaseActivity implements
 			public void onClick(View v) {
 				// Type 2 opens the sign-up list on its third tab, which matches
 				// SignUpActivity.SIGNED_TYPEID.
-				SignUpActivity.actionStart(self, 2, jobId, jobName);
+				SignUpActivity.actionStart(self, SignUpActivity.SIGNED_TYPEID, jobId, jobName);
 			}
 		});
 	}
@@ -451,7 +451,7 @@ public class PositionDetailActivity extends BaseActivity implements
 			publishPosition.setId(Tools.getJNum(jsonObject, "id") + "");
 			// The publish screen is opened with argument 1 and this screen is closed, so returning
 			// from the publish screen does not show the old details.
-			PublishActivity.actionStart(self, publishPosition, 1);
+			PublishActivity.actionStart(self, publishPosition, PublishActivity.EDIT_TYPE);
 			finish();
 		}
 		

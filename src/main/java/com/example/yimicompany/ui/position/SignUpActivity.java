@@ -75,7 +75,7 @@ public class SignUpActivity extends BaseActivity {
 		mAdapter.selectedFragment(typeId, jobId);
 		// Only tab 2 needs its radio button set here. Tab 0 is assumed to be checked by the
 		// layout, and tab 1 is never checked on entry.
-		if (typeId == 2) {
+		if (typeId == SIGNED_TYPEID) {
 			rb_ordered.setChecked(true);
 		}
 	}
