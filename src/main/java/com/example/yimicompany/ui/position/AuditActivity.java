@@ -134,7 +134,7 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener{
 		}
 		// The type parameter is appended after the paged URL. With titleType 2, the URL ends in
 		// "&type=2".
-		String url = new StringBuilder(String.valueOf(YimiUrl.urlAddPageNum("/v1/api/mobile/corp/job/list", currentPageNum))).append("&type=").append(titleType).toString() ;
+		String url = YimiUrl.urlAddPageNum("/v1/api/mobile/corp/job/list", currentPageNum) + "&type=" + titleType;
 		getJSON(url, new Network.NetworkJsonCallback() {
 			@Override
 			public void jsonLoaded(JSONObject jsonObject, int code) {
@@ -313,7 +313,7 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener{
 			// The validity range is written only when both start and end times are present.
 			// Otherwise the row's text is cleared.
 			if (!Tools.isNull(startTime) && !Tools.isNull(endTime)) {
-				holder.tv_effective_time.setText(new StringBuilder(String.valueOf(TransformUtils.getStrTime(String.valueOf(startTime), 1))).append("　至　").append(TransformUtils.getStrTime(String.valueOf(endTime), 1)).toString());
+				holder.tv_effective_time.setText(TransformUtils.getStrTime(String.valueOf(startTime), 1) + "　至　" + TransformUtils.getStrTime(String.valueOf(endTime), 1));
 			} else {
 				holder.tv_effective_time.setText("");
 			}
