@@ -65,7 +65,7 @@ public class WorkPeriodActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.item_work_period);
 		// getIntExtra falls back to 0 when the extra is absent, so orderId is 0 in that case.
-		if (!Tools.isNull(Integer.valueOf(getIntent().getIntExtra("orderId", 0)))) {
+		if (!Tools.isNull(getIntent().getIntExtra("orderId", 0))) {
 			orderId = getIntent().getIntExtra("orderId", 0);
 		}
 		initView();
