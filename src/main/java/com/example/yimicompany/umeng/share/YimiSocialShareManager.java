@@ -50,9 +50,9 @@ public class YimiSocialShareManager {
 	}
 
 	public void configPlatForm(Activity activity) {
-		SinaSsoHandler localSinaSsoHandler = new SinaSsoHandler();
-		localSinaSsoHandler.addToSocialSDK();
-		controller.getConfig().setSsoHandler(localSinaSsoHandler);
+		SinaSsoHandler sinaSsoHandler = new SinaSsoHandler();
+		sinaSsoHandler.addToSocialSDK();
+		controller.getConfig().setSsoHandler(sinaSsoHandler);
 		controller.getConfig().closeToast();
 		controller.getConfig().removePlatform(SHARE_MEDIA.TENCENT);
 		controller.getConfig().setPlatformOrder(SHARE_MEDIA.SINA,
