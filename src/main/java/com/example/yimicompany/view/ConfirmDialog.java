@@ -16,8 +16,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 	private TextView sure;
 	private TextView cancel;
 	private TextView content;
-	View.OnClickListener onclick1;
-	View.OnClickListener onclick2;
+	View.OnClickListener cancelListener;
+	View.OnClickListener positiveListener;
 
 	public ConfirmDialog(Context context, String str) {
 		super(context, R.style.AlertDialog);
@@ -45,7 +45,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public void setPositive(CharSequence inputText, View.OnClickListener listen) {
-		this.onclick2 = listen;
+		this.positiveListener = listen;
 		// Null or empty text keeps the layout's default label while still replacing the listener.
 		if (!TextUtils.isEmpty(inputText)) {
 			sure.setText(inputText);
@@ -53,7 +53,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public void setCancel(CharSequence inputText, View.OnClickListener listen) {
-		this.onclick1 = listen;
+		this.cancelListener = listen;
 		if (!TextUtils.isEmpty(inputText)) {
 			cancel.setText(inputText);
 		}
@@ -62,11 +62,11 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == sure) {
-			if (onclick2 != null)
-				onclick2.onClick(v);
+			if (positiveListener != null)
+				positiveListener.onClick(v);
 		} else if (v == cancel) {
-			if (onclick1 != null)
-				onclick1.onClick(v);
+			if (cancelListener != null)
+				cancelListener.onClick(v);
 		}
 		// Runs after the listener for both buttons, so a listener cannot keep the dialog open.
 		dismiss();

@@ -17,8 +17,8 @@ public class SAlertDialog extends Dialog implements View.OnClickListener {
 	private TextView title;
 	private TextView content;
 	private String titleText;
-	View.OnClickListener onclick1;
-	View.OnClickListener onclick2;
+	View.OnClickListener cancelListener;
+	View.OnClickListener positiveListener;
 
 	public SAlertDialog(Context context, String titleText) {
 		super(context, R.style.AlertDialog);
@@ -47,7 +47,7 @@ public class SAlertDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public void setPositive(CharSequence inputText, View.OnClickListener listen) {
-		this.onclick2 = listen;
+		this.positiveListener = listen;
 		// Empty text keeps the default label; the listener is replaced anyway.
 		if (!TextUtils.isEmpty(inputText)) {
 			sure.setText(inputText);
@@ -55,7 +55,7 @@ public class SAlertDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public void setCancel(CharSequence inputText, View.OnClickListener listen) {
-		this.onclick1 = listen;
+		this.cancelListener = listen;
 		if (!TextUtils.isEmpty(inputText)) {
 			cancel.setText(inputText);
 		}
@@ -68,11 +68,11 @@ public class SAlertDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == sure) {
-			if (onclick2 != null)
-				onclick2.onClick(v);
+			if (positiveListener != null)
+				positiveListener.onClick(v);
 		} else if (v == cancel) {
-			if (onclick1 != null)
-				onclick1.onClick(v);
+			if (cancelListener != null)
+				cancelListener.onClick(v);
 		}
 		// Always closes after any button, following its listener.
 		dismiss();
