@@ -398,8 +398,8 @@ public class OrderAllStatusFragment extends BaseFragment implements OnClickListe
             // jobPayUnit is a numeric id that is turned into a display name through the local
             // pay-unit dictionary. That name is shown on the row and also passed to the payment
             // screen.
-            int jobId = Tools.getInt(curJson, "jobPayUnit");
-            String jobPayUnit = PayUnitDBManager.getPayUnitName(jobId);
+            int payUnitId = Tools.getInt(curJson, "jobPayUnit");
+            String jobPayUnit = PayUnitDBManager.getPayUnitName(payUnitId);
             holder.tv_jobPayUnit.setText(jobPayUnit);
             order.setJobName(Tools.getJStr(curJson, "jobName"));
             order.setJobPay(Tools.getJStr(curJson, "jobPay"));
@@ -464,11 +464,11 @@ public class OrderAllStatusFragment extends BaseFragment implements OnClickListe
         });
     }
 
-    public void position_infoClick(RelativeLayout rl_position_info, final int jNum) {
+    public void position_infoClick(RelativeLayout rl_position_info, final int jobId) {
         rl_position_info.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                PositionDetailActivity.actionStart(parentActiviy, jNum);
+                PositionDetailActivity.actionStart(parentActiviy, jobId);
             }
         });
     }
@@ -477,12 +477,12 @@ public class OrderAllStatusFragment extends BaseFragment implements OnClickListe
      * The Integer parameter lets Tools.isNull be applied to the student id. If it returns true, a
      * toast saying the student has no resume is shown instead of opening the detail screen.
      */
-    public void stu_infoClick(RelativeLayout rl_student_info, final Integer jNum) {
+    public void stu_infoClick(RelativeLayout rl_student_info, final Integer stuId) {
         rl_student_info.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!Tools.isNull(jNum)) {
-                    StudentInfoDetailActivity.actionStart(parentActiviy, jNum);
+                if (!Tools.isNull(stuId)) {
+                    StudentInfoDetailActivity.actionStart(parentActiviy, stuId);
                 } else {
                     Tools.showToast(parentActiviy, "此学生没有简历");
                 }
