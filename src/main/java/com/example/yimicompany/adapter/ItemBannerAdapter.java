@@ -35,8 +35,8 @@ public class ItemBannerAdapter extends PagerAdapter {
     }
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -76,9 +76,9 @@ public class ItemBannerAdapter extends PagerAdapter {
         // Kept hidden here; shown only when YimiNetWorkImageView makes it visible again.
         advImageView.setVisibility(View.GONE);
         advImageView.setMemoryCache(false);
-        String phoneUrl = dataList.get(position).getPhotoUrl();
+        String photoUrl = dataList.get(position).getPhotoUrl();
         // The photo URL is a path appended to the CDN base and passed as both arguments.
-        advImageView.setUrl(YimiUrl.CDN_URL + phoneUrl, YimiUrl.CDN_URL + phoneUrl);
+        advImageView.setUrl(YimiUrl.CDN_URL + photoUrl, YimiUrl.CDN_URL + photoUrl);
         advView.setOnClickListener(new View.OnClickListener() {// 图标点击事件
                     @Override
                     public void onClick(View v) {
