@@ -22,16 +22,16 @@ import com.example.yimicompany.view.wheelview.WheelView;
 public class WheelviewSelectOneDialog extends Dialog implements
 		android.view.View.OnClickListener {
 	private WheelView oneView;
-	private SingleExampleListener period;
+	private SingleExampleListener listener;
 	private TextView selectdialog_cancel;
 	private TextView ok;
 	private TextView title_name;
-	private String[] start;
+	private String[] items;
 	private String name;
 	private String this_select;
 
 	public WheelviewSelectOneDialog(Activity activty,
-			SingleExampleListener period, String[] start, String name,
+			SingleExampleListener listener, String[] items, String name,
 			String this_select) {
 		super(activty, R.style.transparentFrameWindowStyle);
 
@@ -44,19 +44,19 @@ public class WheelviewSelectOneDialog extends Dialog implements
 		lp.width = PxUtil.getScreenWidth(activty);
 		window.setAttributes(lp);
 
-		this.period = period;
+		this.listener = listener;
 		setCanceledOnTouchOutside(true);
 		window.setBackgroundDrawable(new BitmapDrawable());
 
-		this.start = start;
+		this.items = items;
 		this.name = name;
 		this.this_select = this_select;
 		initView();
 	}
 
 	public void setPreviousValue(String value) {
-		for (int i = 0; i < start.length; i++) {
-			if (start[i].equals(value))
+		for (int i = 0; i < items.length; i++) {
+			if (items[i].equals(value))
 				oneView.setCurrentItem(i);
 		}
 		getPeriod();
@@ -74,11 +74,11 @@ public class WheelviewSelectOneDialog extends Dialog implements
 		int textSize = adjustFontSize(windowManager);
 
 		oneView.setCyclic(true);
-		oneView.setAdapter(new ArrayWheelAdapter<String>(start, 3));
+		oneView.setAdapter(new ArrayWheelAdapter<String>(items, 3));
 		// Preselects the last entry equal to this_select; a null or unmatched value leaves the
-		// wheel where it was. A null element in start throws here.
-		for (int i = 0; i < start.length; i++) {
-			if (start[i].equals(this_select))
+		// wheel where it was. A null element in items throws here.
+		for (int i = 0; i < items.length; i++) {
+			if (items[i].equals(this_select))
 				oneView.setCurrentItem(i);
 		}
 		oneView.addScrollingListener(onWheelScrollListener);
@@ -96,7 +96,7 @@ public class WheelviewSelectOneDialog extends Dialog implements
 		case R.id.select_ok:
 			// Cancel and outside touches close without calling the listener; only OK reports the
 			// value.
-			period.getPeriod(this_select);
+			listener.getPeriod(this_select);
 			break;
 		default:
 			break;
@@ -118,23 +118,23 @@ public class WheelviewSelectOneDialog extends Dialog implements
 	public void getPeriod() {
 		// Runs at init, in setPreviousValue and after every scroll stops, so this_select is the wheel's current entry
 		// even if the initial value matched nothing (then item 0 or wherever the wheel starts).
-		this_select = start[oneView.getCurrentItem()];
+		this_select = items[oneView.getCurrentItem()];
 	}
 
 	public int adjustFontSize(WindowManager windowManager) {
 		// Steps by screen width in pixels: 240 gives 20, 320 gives 24, 480 gives 34, 540 gives 36,
 		// and anything wider gives 40. The height is read but never used.
-		int straceWidth = windowManager.getDefaultDisplay().getWidth();
-		int straceHeigth = windowManager.getDefaultDisplay().getHeight();
+		int screenWidth = windowManager.getDefaultDisplay().getWidth();
+		int screenHeight = windowManager.getDefaultDisplay().getHeight();
 		int textsize = 40;
 
-		if (straceWidth <= 240) {
+		if (screenWidth <= 240) {
 			textsize = 20;
-		} else if (straceWidth <= 320) {
+		} else if (screenWidth <= 320) {
 			textsize = 24;
-		} else if (straceWidth <= 480) {
+		} else if (screenWidth <= 480) {
 			textsize = 34;
-		} else if (straceWidth <= 540) {
+		} else if (screenWidth <= 540) {
 			textsize = 36;
 		}
 		return textsize;
