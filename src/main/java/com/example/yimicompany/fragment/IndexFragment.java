@@ -96,13 +96,13 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     /**
      * Only HTTP-style code 200 is taken as success; anything else shows a generic error toast.
      */
-    private final int TYPE_REQUESTCODE = 200;
+    private final int SUCCESS_CODE = 200;
     private void getNetData() {
         String urlString = YimiUrl.toAbsolute("/v1/api/mobile/corp/summary");
         activity.getJSON(urlString, new Network.NetworkJsonCallback() {
             @Override
             public void jsonLoaded(JSONObject jsonObject, int code) {
-                if(code==TYPE_REQUESTCODE){
+                if(code==SUCCESS_CODE){
                     JSONObject json = Tools.getJJson(jsonObject, "data");
                     // Prefixing "" turns the number into a string so setText takes text, not a
                     // resource id.
@@ -147,9 +147,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     @Override
                     public void jsonLoaded(JSONObject jsonObject, int code) {
                         if (code == 200) {
-                            int num = Tools.getJNum(Tools.getJJson(jsonObject, "data"), "isPublish");
-                            SpfsUtil.setIsPublish(num);
-                            if (num == 1) {
+                            int isPublish = Tools.getJNum(Tools.getJJson(jsonObject, "data"), "isPublish");
+                            SpfsUtil.setIsPublish(isPublish);
+                            if (isPublish == 1) {
                                 PublishActivity.actionStart(activity);
                             } else {
                                 Tools.showToast(activity, "商家信息不完善,请先完善");
