@@ -469,8 +469,8 @@ public class SignUpAllStatusFragment extends BaseFragment implements OnClickList
             signCancel_click(holder.btn_refuseButton, Tools.getJNum(jsonObject, "id"));
 
             holder.tv_work_salary.setText(Tools.getJNum(jsonObject,"pay")+"");
-            int num = Tools.getJNum(jsonObject,"payUnit");
-            String payUnitName = PayUnitDBManager.getPayUnitName(num);
+            int payUnitId = Tools.getJNum(jsonObject,"payUnit");
+            String payUnitName = PayUnitDBManager.getPayUnitName(payUnitId);
             holder.tv_work_payUnit.setText(payUnitName);
             holder.tv_signUp_time.setText(TransformUtils.getStrTime(Tools.getJNum(jsonObject,"regiTime")+"",0));
 
