@@ -128,8 +128,7 @@ public class CaptchaLayout extends RelativeLayout {
     }
 
     public Editable getText() {
-        Editable text = edit_text.getText();
-        return text;
+        return edit_text.getText();
     }
 
     public void setInputType(int typeClassNumber) {

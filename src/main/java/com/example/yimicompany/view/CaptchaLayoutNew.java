@@ -114,8 +114,7 @@ public class CaptchaLayoutNew extends RelativeLayout {
     }
 
     public Editable getText() {
-        Editable text = edit_text.getText();
-        return text;
+        return edit_text.getText();
     }
 
     public void setInputType(int typeClassNumber) {

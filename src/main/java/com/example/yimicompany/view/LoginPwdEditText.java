@@ -86,8 +86,7 @@ public class LoginPwdEditText extends RelativeLayout {
     }
 
     public Editable getText() {
-        Editable text = edit_text.getText();
-        return text;
+        return edit_text.getText();
     }
 
     public void setInputType(int typeClassNumber) {

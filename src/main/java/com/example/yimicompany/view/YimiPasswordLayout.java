@@ -115,8 +115,7 @@ public class YimiPasswordLayout extends RelativeLayout {
 	}
 
 	public Editable getText() {
-		Editable e = edit_text.getText();
-		return e;
+		return edit_text.getText();
 	}
 
 	/**
