@@ -22,7 +22,7 @@ public class Network {
     }
 
     public static interface NetworkJsonCallback {
-        void jsonLoaded(JSONObject object, int tag);
+        void jsonLoaded(JSONObject object, int code);
     }
 
     public static void getData(String url, AjaxCallBack<String> callBack) {
