@@ -40,7 +40,6 @@ public class Network {
      */
     public static HttpHandler<File> download(String url, String target,
             boolean append, AjaxCallBack<File> callback) {
-        HttpHandler<File> hand = fh.download(url, target, append, callback);
-        return hand;
+        return fh.download(url, target, append, callback);
     }
 }
