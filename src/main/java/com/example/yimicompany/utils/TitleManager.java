@@ -109,8 +109,8 @@ public class TitleManager {
     }
 
     // 设置第一行返回按钮
-    public TitleManager showOneBack(boolean isShowOneRight) {
-        if (isShowOneRight) {
+    public TitleManager showOneBack(boolean isShowBack) {
+        if (isShowBack) {
             iv_goback.setVisibility(View.VISIBLE);
             iv_goback.setOnClickListener(new OnClickListener() {
                 @Override
