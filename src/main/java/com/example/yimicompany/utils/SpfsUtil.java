@@ -108,8 +108,8 @@ public class SpfsUtil {
         return sharedPreferences.getString("access_token", "");
     }
 
-    public static void setDownUrl(String verCode){
-        sharedPreferences.edit().putString("downURL", verCode).commit();
+    public static void setDownUrl(String downUrl){
+        sharedPreferences.edit().putString("downURL", downUrl).commit();
     }
     
     public static String getDownUrl(){
@@ -125,8 +125,8 @@ public class SpfsUtil {
     }
 
     //记住密码
-    public static void setRememberPassword(boolean sign){
-        sharedPreferences.edit().putBoolean("remember_password", sign).commit();
+    public static void setRememberPassword(boolean rememberPassword){
+        sharedPreferences.edit().putBoolean("remember_password", rememberPassword).commit();
     }
 
     /**
@@ -209,8 +209,8 @@ public class SpfsUtil {
         return city;
     }
 
-    public static void setDictDbSize(long sizeToJson){
-        sharedPreferences.edit().putLong("dictDbSize", sizeToJson).commit();
+    public static void setDictDbSize(long dictDbSize){
+        sharedPreferences.edit().putLong("dictDbSize", dictDbSize).commit();
     }
 
     public static long getDictDbSize(){
