@@ -26,22 +26,22 @@ public class BitmapUtils {
 	/**
 	 * 根据控件的宽高计算缩放比例,若图片的宽或高大于控件的宽高即进行图片缩放,并在结果上再加2.
 	 * @param options 参数
-	 * @param minSideLength 控件宽度
-	 * @param maxNumberOfPixels 控件高度
+	 * @param reqWidth 控件宽度
+	 * @param reqHeight 控件高度
 	 * @return 缩放值
 	 */
 	private static int computeScale(BitmapFactory.Options options,
-			int minSideLength, int maxNumberOfPixels) {
+			int reqWidth, int reqHeight) {
 		int roundedSize = 1;
 
-		if ((minSideLength > 0) && (maxNumberOfPixels > 0)) {
+		if ((reqWidth > 0) && (reqHeight > 0)) {
 			int actualWidth = options.outWidth;
 			int actualHeight = options.outHeight;
 			// An image already within both bounds still gets 1 + 2 = 3.
-			if (actualWidth > minSideLength || actualHeight > maxNumberOfPixels) {
-				int widthScale = Math.round((float) actualWidth / minSideLength);
+			if (actualWidth > reqWidth || actualHeight > reqHeight) {
+				int widthScale = Math.round((float) actualWidth / reqWidth);
 				int heightScale = Math.round((float) actualHeight
-						/ maxNumberOfPixels);
+						/ reqHeight);
 				if (widthScale < heightScale) {
 					roundedSize = widthScale;
 				} else {
@@ -54,14 +54,14 @@ public class BitmapUtils {
 		return roundedSize;
 	}
 
-	public static Bitmap decodeBitmapFromFile(String path, int minSideLength,
-			int maxNumberOfPixels) {
+	public static Bitmap decodeBitmapFromFile(String path, int reqWidth,
+			int reqHeight) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true; // 设置inJustDecodeBounds为true后，decodeFile并不分配空间
 		// Only the header is read here, which fills outWidth and outHeight for computeScale.
 		BitmapFactory.decodeFile(path, options);
-		options.inSampleSize = computeScale(options, minSideLength,
-				maxNumberOfPixels);
+		options.inSampleSize = computeScale(options, reqWidth,
+				reqHeight);
 		// 这里一定要将其设置回false，因为之前我们将其设置成了true
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(path, options);
