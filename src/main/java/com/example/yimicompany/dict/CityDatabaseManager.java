@@ -17,7 +17,7 @@ import java.io.InputStream;
 
 public class CityDatabaseManager {
 	private static String PACKAGE_NAME = "com.example.yimicompany";
-	public static String DB_NAME = "yimi_city.db".toString();
+	public static String DB_NAME = "yimi_city.db";
 	/**
 	 * Built from the data directory path plus the package name. The city database file sits
 	 * directly under this directory.
