@@ -70,9 +70,7 @@ public class CorpTypeDBManager {
 			Cursor cur = database.rawQuery(sql, null);
 			if (cur != null) {
 				while (cur.moveToNext()) {
-					String type = null;
-					type = cur.getString(1);
-					tempList.add(type);
+					tempList.add(cur.getString(1));
 				}
 			}
 			cur.close();
