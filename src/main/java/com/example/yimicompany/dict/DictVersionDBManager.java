@@ -41,7 +41,7 @@ public class DictVersionDBManager {
             String sql = "SELECT tableName , tableVer FROM v1dictversion ";
             cur = database.rawQuery(sql, null);
             int i = 0;
-            if (cur != null && cur != null && cur.moveToFirst()) {
+            if (cur != null && cur.moveToFirst()) {
 
                 do {
 
