@@ -126,10 +126,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.rl_wait_audit :
-                AuditActivity.actionStart(activity,1);
+                AuditActivity.actionStart(activity,AuditActivity.NO_AUDIT);
                 break;
             case R.id.rl_complete_audit:
-                AuditActivity.actionStart(activity,2);
+                AuditActivity.actionStart(activity,AuditActivity.YES_AUDIT);
                 break;
             case R.id.rl_wait_sign:
                 WaitSignActivity.actionStart(activity);
