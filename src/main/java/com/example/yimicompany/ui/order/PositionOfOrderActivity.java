@@ -308,24 +308,24 @@ public class PositionOfOrderActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
-	public void position_infoClick(RelativeLayout rl_position_info, final int jNum) {
+	public void position_infoClick(RelativeLayout rl_position_info, final int jobId) {
 		rl_position_info.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				PositionDetailActivity.actionStart(self, jNum);
+				PositionDetailActivity.actionStart(self, jobId);
 
 			}
 		});
 	}
 
-	public void stu_infoClick(RelativeLayout rl_student_info, final Integer jNum) {
+	public void stu_infoClick(RelativeLayout rl_student_info, final Integer stuId) {
 		rl_student_info.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (!Tools.isNull(jNum))
-					StudentInfoDetailActivity.actionStart(self, jNum);
+				if (!Tools.isNull(stuId))
+					StudentInfoDetailActivity.actionStart(self, stuId);
 				else {
 					Tools.showToast(self, "此学生没有简历");
 				}

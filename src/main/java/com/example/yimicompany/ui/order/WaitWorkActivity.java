@@ -319,13 +319,13 @@ public class WaitWorkActivity extends BaseActivity implements View.OnClickListen
     /**
      * 职位信息点击事件
      * @param rl_position_info
-     * @param jNum
+     * @param jobId
      */
-    public void position_infoClick(RelativeLayout rl_position_info, final int jNum){
+    public void position_infoClick(RelativeLayout rl_position_info, final int jobId){
         rl_position_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PositionDetailActivity.actionStart(self, jNum);
+                PositionDetailActivity.actionStart(self, jobId);
             }
         });
     }
@@ -333,16 +333,16 @@ public class WaitWorkActivity extends BaseActivity implements View.OnClickListen
     /**
      * 学生信息点击事件
      * @param rl_student_info
-     * @param jNum
+     * @param stuId
      */
-    public void stu_infoClick(RelativeLayout rl_student_info, final Integer jNum){
+    public void stu_infoClick(RelativeLayout rl_student_info, final Integer stuId){
         rl_student_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // jNum is boxed, so a missing student id can reach this check. With no id the
+                // stuId is boxed, so a missing student id can reach this check. With no id the
                 // detail screen is not opened.
-                if(!Tools.isNull(jNum)){
-                    StudentInfoDetailActivity.actionStart(self, jNum);
+                if(!Tools.isNull(stuId)){
+                    StudentInfoDetailActivity.actionStart(self, stuId);
                 }else{
                     Tools.showToast(self, "此学生没有简历");
                 }
