@@ -202,8 +202,8 @@ public class RechargeListActivity extends BaseActivity implements
         getJSON(urlString, new Network.NetworkJsonCallback() {
 
             @Override
-            public void jsonLoaded(JSONObject jsonObject, int what) {
-                if (what == 200) {
+            public void jsonLoaded(JSONObject jsonObject, int code) {
+                if (code == 200) {
                     // 请求成功时
                     showListView();
                     // data数据请求成功
@@ -355,8 +355,8 @@ public class RechargeListActivity extends BaseActivity implements
                         getJSON(urlString, new Network.NetworkJsonCallback() {
 
                             @Override
-                            public void jsonLoaded(JSONObject jsonObject, int what) {
-                                if (what == 200) {
+                            public void jsonLoaded(JSONObject jsonObject, int code) {
+                                if (code == 200) {
                                     String pay = Tools.getJStr(jsonObject, "data");
                                     pay(pay);
 
@@ -394,8 +394,8 @@ public class RechargeListActivity extends BaseActivity implements
                         getJSON(urlString, new Network.NetworkJsonCallback() {
 
                             @Override
-                            public void jsonLoaded(JSONObject jsonObject, int what) {
-                                if (what == 200) {
+                            public void jsonLoaded(JSONObject jsonObject, int code) {
+                                if (code == 200) {
                                     String pay = Tools.getJStr(jsonObject, "data");
                                     pay(pay);
 

@@ -54,8 +54,8 @@ public class RechargeWithdrawActivity extends BaseActivity {
         getJSON(urlString, new Network.NetworkJsonCallback() {
 
             @Override
-            public void jsonLoaded(JSONObject jsonObject, int what) {
-                if (what == 200) {
+            public void jsonLoaded(JSONObject jsonObject, int code) {
+                if (code == 200) {
                     JSONObject json = Tools.getJJson(jsonObject, "data");
                     if (json == null) {
                         final ConfirmDialog confirm = new ConfirmDialog(self, "你还没有设置提现账户,请设置");
@@ -128,8 +128,8 @@ public class RechargeWithdrawActivity extends BaseActivity {
         postJSON(urlString, new Network.NetworkJsonCallback() {
 
             @Override
-            public void jsonLoaded(JSONObject jsonObject, int what) {
-                if (what == 200) {
+            public void jsonLoaded(JSONObject jsonObject, int code) {
+                if (code == 200) {
 
                     Tools.showToast(self, "提现申请已提交");
                     WithdrawListActivity.actionStart(self);
