@@ -291,8 +291,7 @@ public class PositionDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// Type 0 opens the sign-up list on its first tab, which matches
-				// SignUpActivity.SIGN_TYPEID.
+				// Opens the sign-up list on its first tab.
 				SignUpActivity.actionStart(self, SignUpActivity.SIGN_TYPEID, jobId, jobName);
 			}
 		});
@@ -304,8 +303,7 @@ public class PositionDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// Type 2 opens the sign-up list on its third tab, which matches
-				// SignUpActivity.SIGNED_TYPEID.
+				// Opens the sign-up list on its third tab.
 				SignUpActivity.actionStart(self, SignUpActivity.SIGNED_TYPEID, jobId, jobName);
 			}
 		});
@@ -449,7 +447,7 @@ public class PositionDetailActivity extends BaseActivity implements
 			publishPosition.setAreaId(String.valueOf(areaId));
 			publishPosition.setAddress(city + area );
 			publishPosition.setId(Tools.getJNum(jsonObject, "id") + "");
-			// The publish screen is opened with argument 1 and this screen is closed, so returning
+			// The publish screen is opened for editing and this screen is closed, so returning
 			// from the publish screen does not show the old details.
 			PublishActivity.actionStart(self, publishPosition, PublishActivity.EDIT_TYPE);
 			finish();
