@@ -179,6 +179,13 @@ public abstract class AppTestBase {
 		until(() -> !view.isRefreshing());
 	}
 
+	/** Waits for the failure view of a refused first load, lets the call through again and taps the retry button. */
+	protected void retryAFailedFirstLoad(final View failure, View retry, String call) throws Exception {
+		until(() -> failure.getVisibility() == View.VISIBLE);
+		server.fail(call, 200);
+		retry.performClick();
+	}
+
 	/** Pulls the list up without a connection until the failure view shows, then taps the retry button once the connection is back and waits for the list. */
 	protected static void pullUpOfflineThenRetry(Activity activity, final PullToRefreshListView view, final View failure, View retry) throws Exception {
 		online(activity, false);

@@ -83,13 +83,7 @@ public class ApplicantTest extends AppTestBase {
 		server.fail("/job/regi/list", 500);
 		SignUpActivity signUp = openApplicants(SEED);
 		final View failure = page(signUp, 0).findViewById(R.id.loading_network_failture);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return failure.getVisibility() == View.VISIBLE;
-			}
-		});
-		server.fail("/job/regi/list", 200);
-		failure.findViewById(R.id.loadBtn).performClick();
+		retryAFailedFirstLoad(failure, failure.findViewById(R.id.loadBtn), "/job/regi/list");
 		PullToRefreshListView allView = (PullToRefreshListView) page(signUp, 0).findViewById(R.id.lv_signUp_list);
 		final ListView all = allView.getRefreshableView();
 		untilRows(all, 2);
